@@ -1,0 +1,9 @@
+package com.telvetec.ralbetia.ui.screen.favorites.event;
+
+/**
+ * <p>
+ * A event to fetch Favorites
+ * </p>
+ */
+public class EventFetchFavoriteRequest {
+}

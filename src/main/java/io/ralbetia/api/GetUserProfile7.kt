@@ -1,0 +1,21 @@
+package io.ralbetia.api
+
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+
+import io.ralbetia.Ralbetia
+
+import org.json.JSONObject
+
+object GetUserProfile7 : (String, String, String, RalbetiaRestClientCallback) -> Unit {
+    override operator fun invoke(currentPassword: String, newPassword: String, confirmedPassword: String, callback: RalbetiaRestClientCallback) {
+        // All three passwords are passed through unchecked. The callback sees only success, with
+        // the message under "message".
+        Ralbetia.api.updatePassword(currentPassword, newPassword, confirmedPassword, { message ->
+            callback.onSuccess(JSONObject().also {
+                it.put("message", message)
+            }, null)
+        }, { _, _ ->
+            // Errors are ignored
+        })
+    }
+}

@@ -1,0 +1,13 @@
+package io.ralbetia.api
+
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+import io.ralbetia.Ralbetia
+
+/**
+ * Fetches upcoming bookings; the reply is shaped by nextBookingsCallback, errors are dropped.
+ */
+object NextBookingsRequest : (RalbetiaRestClientCallback) -> Unit {
+  override fun invoke(callback: RalbetiaRestClientCallback) {
+    Ralbetia.api.getNextBookings(nextBookingsCallback(callback), NoOpErrorHandler)
+  }
+}

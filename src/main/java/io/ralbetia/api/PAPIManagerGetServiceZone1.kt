@@ -1,0 +1,21 @@
+package io.ralbetia.api
+
+import org.json.JSONObject
+
+/**
+ * The response body is ignored; only completion is reported.
+ */
+internal class PAPIManagerGetServiceZone1 constructor(private val success: () -> Unit) : (JSONObject) -> Unit {
+    /**
+     * Call success callback
+     * @param it
+     */
+    fun onSuccess(it: JSONObject) {
+        this.success()
+    }
+
+    override fun invoke(p1: JSONObject) {
+        onSuccess(p1)
+    }
+
+}

@@ -1,0 +1,25 @@
+package io.ralbetia.api
+
+import org.json.JSONObject
+
+/**
+ * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
+ * object.
+ */
+internal class PAPIManagerRatePastBooking5 constructor(private val failure: (error: String, code: Int) -> Unit) :
+    (String, Int, JSONObject?) -> Unit {
+    /**
+     * Failed to rate ride
+     * @param error
+     * @param code
+     * @param errors
+     */
+    fun onRatePastBookingFailure(error: String, code: Int, errors: JSONObject?) {
+        this.failure(error, code)
+    }
+
+    override fun invoke(p1: String, p2: Int, p3: JSONObject?) {
+        onRatePastBookingFailure(p1, p2, p3)
+    }
+
+}

@@ -1,0 +1,10 @@
+package io.ralbetia.api
+
+/**
+ * Failures are swallowed, so the caller's callback gets no call at all.
+ */
+internal object ResetUserPasswordEmailError : (String, Int) -> Unit {
+    override fun invoke(errorMessage: String, errorCode: Int) {
+        // right now there is no callback for error.
+    }
+}

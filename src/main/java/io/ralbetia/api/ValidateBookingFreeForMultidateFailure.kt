@@ -1,0 +1,20 @@
+package io.ralbetia.api
+
+import io.ralbetia.models.backend.PProposition
+
+/**
+ * Records false for this proposition in the shared results; the last reply, success or failure,
+ * triggers ready.
+ */
+class ValidateBookingFreeForMultidateFailure(private val results: HashMap<Any?, Boolean>, private val proposition: PProposition,
+                                             private val bookingMap: HashMap<*, *>, private val ready: (results: HashMap<Any?, Boolean>) -> Unit)
+    : (error: String, code: Int) -> Unit {
+
+    override fun invoke(error: String, code: Int) {
+
+        results[proposition.pickupTime] = false
+        if (results.size == bookingMap.size) {
+            ready(results)
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package io.ralbetia.managers.parameters
+
+import io.ralbetia.Ralbetia
+import io.ralbetia.interfaces.TerritoryListenerDelegate
+import io.ralbetia.models.backend.parameters.PServerParameters
+import io.ralbetia.models.backend.parameters.PTerritoryParameters
+import io.ralbetia.models.frontend.TerritoryListenerGroup
+import io.ralbetia.utils.hasMultipleItems
+import io.ralbetia.utils.unWrapNullable
+
+object ParametersManager {
+
+    private lateinit var storage: ParametersDelegate
+    private var territoryListener: TerritoryListenerDelegate? = null
+    private var appParameters: PServerParameters = PServerParameters()
+    private var territoryParameterList: ArrayList<PTerritoryParameters> = ArrayList()
+    private var currentTerritoryParameters = PTerritoryParameters()
+    private val TAG: String = ParametersManager::class.java.simpleName
+
+    /**
+     * Must run before setCurrentTerritoryParams or fetch, which use storage.
+     */
+    fun init(storage: ParametersDelegate) {
+        this.storage = storage
+    }
+
+    /**
+     * Simple property wrapping an instance of {@link PServerParameters} as per the configuration
+     * retrieved from the API
+     */
+    val serverParameters: PServerParameters
+        get() {
+            return appParameters
+        }
+
+
+    /**
+     * Same as {@link ParametersManager#appParameters} but for territorial parameters ({@link PTerritoryParameters})
+     */
+    val territoryParameters: ArrayList<PTerritoryParameters>
+        get() {
+            return territoryParameterList
+        }
+
+    /**
+     * Boolean indicating if the current server configuration is a multi-territorial or not
+     */
+    val isMultiTerritory: Boolean
+        get() {
+            return hasMultipleItems(territoryParameterList)
+        }
+
+    val isAccessEnabled: Boolean
+        get() {
+            return unWrapNullable(currentTerritoryParameters.extras?.access?.isEnable)
+        }
+
+    fun hasToSetCurrentTerritory(): Boolean {
+        // Only multi-territory setups need a choice, and only while no territory key is set.
+        return isMultiTerritory && currentTerritoryParameters.isTerritoryKeyNull()
+    }
+
+    val currentTerritoryParams: PTerritoryParameters
+        get() = currentTerritoryParameters
+
+    val currentTerritoryInfoServiceParam: String?
+        get() = currentTerritoryParameters.zoneInfos.serviceInfoURL?.let {
+            // An empty URL is reported as null, the same as a missing one.
+            if (it.isNotEmpty()) it else null
+        }
+
+    val currentTerritoryInfoZoneParam: String?
+        get() = currentTerritoryParameters.zoneInfos.zoneInfoURL?.let {
+            if (it.isNotEmpty()) it else null
+        }
+
+    fun clearCurrentTerritoryParams() {
+        currentTerritoryParameters = PTerritoryParameters()
+    }
+
+    fun setCurrentTerritoryParams(territoryKey: String?) {
+        // A null key leaves the current territory as it is; an unknown key does the same, with
+        // nothing saved or notified.
+        if (territoryKey == null) {
+            return
+        }
+        for (element in territoryParameterList) {
+            // A territory matches on its key or on its area name; the first match wins.
+            if (element.territoryKey == territoryKey || element.geography.areaName == territoryKey) {
+                currentTerritoryParameters = element
+                storage.saveCurrentTerritoryParameters(element)
+                // The map zone is moved to the territory's default coordinates before listeners
+                // are told of the change.
+                Ralbetia.googleAPI.setZone(currentTerritoryParameters.geography.defaultLat, currentTerritoryParameters.geography.defaultLng)
+                territoryListener?.onTerritoryChange()
+                break
+            }
+        }
+    }
+
+    /**
+     * Retrieves all parameters from the server.
+     * It then sets the appParameters and territoryParameterList props with the returned params.
+     * Optionally restrict available territory list to the one specified by restrictedTerritoryKey
+     * @param  restrictedTerritoryKey Optional String. Territory to be restricted to, if any.
+     * @param  success Function. Callback to execute from API success.
+     *         Provides  params retrieves from the server as parameters.
+     * @param  failure Function. Callback to execute from API failure.
+     *         Provides errorMessage and errorCode as parameters.
+     */
+    fun fetch(restrictedTerritoryKey: String? = null,
+              success: (params: PServerParameters, territoryParams: ArrayList<PTerritoryParameters>) -> Unit,
+              failure: (errorMessage: String, errorCode: Int) -> Unit) {
+        Ralbetia.api.getParameters({ regionalParams, territoriesParams ->
+            // save global app params
+            storage.saveParameters(regionalParams)
+            setAppParameters(regionalParams)
+            // save territorial app params
+            setTerritoryParameters(territoriesParams)
+            // Restriction runs before the single-territory check, so a restricted list of one
+            // becomes the current territory.
+            restrictedTerritoryKey?.let { restrictToTerritoryParams(it) }
+            // logic to handle automatic setting of territory list
+            // if the api returns only one territory, set it as the default
+            autoSetTerritoryParamsIfSingle()
+            // The callback gets the full server lists, even when the stored territory list was
+            // restricted.
+            success(regionalParams, territoriesParams)
+        }, { error, code ->
+            failure(error, code)
+        })
+    }
+
+
+    /**
+     * Setter to prop territoryParameterList.
+     */
+    fun setTerritoryParameters(territoryParams: ArrayList<PTerritoryParameters>) {
+        // The old list is cleared and then replaced by the caller's list, which is kept by
+        // reference, not copied.
+        territoryParameterList.clear()
+        territoryParameterList = territoryParams
+    }
+
+    fun setTerritorySubscribers(vararg subscribers: TerritoryListenerDelegate) {
+        // Replaces any earlier subscribers; all given delegates are wrapped in one group.
+        territoryListener = TerritoryListenerGroup(* subscribers)
+    }
+
+    internal fun setAppParameters(param: PServerParameters) {
+        appParameters = param
+    }
+
+    private fun setCurrentTerritoryParameters(param: PTerritoryParameters) {
+        currentTerritoryParameters = param
+    }
+
+    internal fun autoSetTerritoryParamsIfSingle() {
+        // Runs for zero or one territory, so an empty list makes first() throw
+        // NoSuchElementException.
+        if (territoryParameterList.size < 2) {
+            setCurrentTerritoryParams(territoryParameterList.first().territoryKey)
+        }
+    }
+
+    internal fun restrictToTerritoryParams(forKey: String) {
+        // Keeps only the first territory whose key matches; if none matches, first() throws
+        // NoSuchElementException inside the success path of fetch.
+        territoryParameterList = arrayListOf(territoryParameterList
+                .filter { it.territoryKey == forKey }.first())
+    }
+}

@@ -1,0 +1,69 @@
+package io.ralbetia.models.backend.parameters.modules
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import io.ralbetia.models.backend.parameters.PServerParameters
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class Bike:PServerParameters.Feature {
+
+    override var json: JSONObject = JSONObject()
+
+    override var isEnable: Boolean = false
+
+    constructor(): super()
+
+    constructor(jsonObject: JSONObject?): super() {
+        jsonObject?.let {
+            try {
+                json = it
+                // Each value is only applied when present and readable
+                it.field<Boolean>("enabled", this)?.let { enabled ->
+                    this.isEnable = enabled
+                    // The seat count is read only once "enabled" has been read, so a missing
+                    // "enabled" leaves the count at -1.
+                    it.field<Int>("max_bike_seats_in_bus", this)?.let { seats ->
+                        maxBikeSeatsInBus = seats
+                    }
+                }
+            }catch (e:JSONException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    constructor(parcel: Parcel) : super() {
+        // Read order must match writeToParcel exactly: json string, enabled byte, seat count.
+        json = JSONObject(parcel.readString())
+        isEnable = parcel.readByte() != 0.toByte()
+        maxBikeSeatsInBus = parcel.readInt()
+    }
+
+    /**
+     * -1 means no seat count was read from JSON.
+     */
+    var maxBikeSeatsInBus:Int = -1
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(json.toString())
+        parcel.writeByte(if (isEnable) 1 else 0)
+        parcel.writeInt(maxBikeSeatsInBus)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<Bike> {
+        override fun createFromParcel(parcel: Parcel): Bike {
+            return Bike(parcel)
+        }
+
+        override fun newArray(size: Int): Array<Bike?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

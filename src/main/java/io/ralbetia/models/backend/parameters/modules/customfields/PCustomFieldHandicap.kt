@@ -1,0 +1,79 @@
+package io.ralbetia.models.backend.parameters.modules.customfields
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.HashMap
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * PCustomFieldHandicap
+ *
+ * The model to reflect handicaps inside Custom Fields for activities and customers bookings.
+ *
+ */
+class PCustomFieldHandicap : PCustomerBookingCustomField {
+  override var id: Int = -1
+  override var errorOnReadable: HashMap<String, String> = HashMap()
+  override var json: JSONObject = JSONObject()
+  /** The key of the handicap. */
+  override var key: String = ""
+  /** The display of the handicap. */
+  override var display: String = ""
+  /** The handicap value. */
+  override var value: String = ""
+
+  /* Constructors. */
+  constructor()
+
+  constructor(json: JSONObject?) : this() {
+    // A null json leaves every field at its default, with id at -1 and key, display and value
+    // empty.
+    if (json != null) {
+      try {
+        this.json = json
+        this.key = this.readValue("key", key)
+        this.display = this.readValue("display", display)
+        this.value = this.readValue("value", value)
+      } catch (exception: JSONException) {
+        exception.printStackTrace()
+      }
+    }
+  }
+
+  /**
+   * Reads the four strings in the order writeToParcel writes them: json text, key, display, value.
+   * Reordering either side shifts every field.
+   */
+  constructor(parcel: Parcel) : this() {
+    this.json = JSONObject(parcel.readString())
+    parcel.readString()?.let {
+      this.key = it
+    }
+    parcel.readString()?.let {
+      this.display = it
+    }
+    parcel.readString()?.let {
+      this.value = it
+    }
+  }
+
+  /**
+   * Always rebuilds a PCustomFieldHandicap, so a parcel written by this type must be read through
+   * this creator.
+   */
+  companion object CREATOR : Parcelable.Creator<PCustomerBookingCustomField> {
+    override fun createFromParcel(parcel: Parcel): PCustomerBookingCustomField {
+      return PCustomFieldHandicap(parcel)
+    }
+
+    override fun newArray(size: Int): Array<PCustomerBookingCustomField?> {
+      return arrayOfNulls(size)
+    }
+  }
+
+  /* Methods. */
+  override fun describeContents(): Int {
+    return 0
+  }
+}

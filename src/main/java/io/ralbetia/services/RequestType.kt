@@ -1,0 +1,9 @@
+package io.ralbetia.services
+
+/**
+ * Kind of request made for a ride.
+ */
+enum class RequestType {
+    DATE,
+    NEXT_SERVICE,
+}
