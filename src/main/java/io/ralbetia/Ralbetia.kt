@@ -27,7 +27,7 @@ import io.ralbetia.models.backend.PFavorites
 import io.ralbetia.models.backend.PPosition
 import io.ralbetia.models.frontend.FavoritesListenerGroup
 import io.ralbetia.models.frontend.PUser
-import io.ralbetia.serversettings.PServerManager
+import io.ralbetia.managers.server.PServerManager
 import io.ralbetia.services.PBookingSearchService
 import io.ralbetia.services.PLoginService
 import io.ralbetia.services.PMarketingEventService
@@ -96,7 +96,7 @@ object Ralbetia: RalbetiaGeneralParameters, PUserDelegate {
      * Built on first access from userStorage, userType and api, so touching it before initWith
      * throws UninitializedPropertyAccessException. Later re-initialisation does not rebuild it.
      */
-    val loginService: PLoginService by lazy {
+    internal val loginService: PLoginService by lazy {
         PLoginService(userStorage,
                 this,
                 this,
@@ -197,7 +197,7 @@ object Ralbetia: RalbetiaGeneralParameters, PUserDelegate {
 
     fun setGoogleAPI(apiKey: String, countryCode: String) {
         googleAPI.init(apiKey)
-        googleAPI.country = countryCode
+        googleAPI.setCountry(countryCode)
     }
 
     /**

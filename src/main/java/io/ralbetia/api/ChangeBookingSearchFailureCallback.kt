@@ -5,8 +5,8 @@ import org.json.JSONObject
 /**
  * Drops errorJson and forwards only the error string and HTTP status code.
  */
-internal class ChangeBookingSearchFailureCallback(val failure: (String, Int) -> Unit): (String, Int, JSONObject) -> Unit {
-    override fun invoke(errorString: String, statusCode: Int, errorJson: JSONObject) {
+internal class ChangeBookingSearchFailureCallback(val failure: (String, Int) -> Unit): (String, Int, JSONObject?) -> Unit {
+    override fun invoke(errorString: String, statusCode: Int, errorJson: JSONObject?) {
         failure(errorString, statusCode)
     }
 }

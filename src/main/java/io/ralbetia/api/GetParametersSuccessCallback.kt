@@ -5,7 +5,7 @@ import io.ralbetia.models.backend.parameters.PTerritoryParameters
 import org.json.JSONObject
 
 internal class GetParametersSuccessCallback(
-    private val success: (PServerParameters, List<PTerritoryParameters>) -> Unit
+    private val success: (PServerParameters, ArrayList<PTerritoryParameters>) -> Unit
 ) : (JSONObject) -> Unit {
   override fun invoke(jsonResponse: JSONObject) {
 
@@ -15,7 +15,7 @@ internal class GetParametersSuccessCallback(
     val serverParameters = PServerParameters(jsonServerParameters)
 
     val jsonTerritoriesParameters = jsonResponse.getJSONArray("locals")
-    val territoriesParameters = mutableListOf<PTerritoryParameters>()
+    val territoriesParameters = arrayListOf<PTerritoryParameters>()
     for (i in 0 until jsonTerritoriesParameters.length()) {
 
       // One non-object entry aborts parsing of every territory.

@@ -14,7 +14,7 @@ object GetUserProfile6 : (String, String, Boolean, String, RalbetiaRestClientCal
             callback.onSuccess(JSONObject().also {
                 it.put("user", customer.json)
             }, null)
-        }, { _, _ ->
+        }, { _, _, _ ->
             // Errors are ignored
         })
     }

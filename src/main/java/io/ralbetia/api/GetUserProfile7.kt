@@ -14,7 +14,7 @@ object GetUserProfile7 : (String, String, String, RalbetiaRestClientCallback) ->
             callback.onSuccess(JSONObject().also {
                 it.put("message", message)
             }, null)
-        }, { _, _ ->
+        }, { _, _, _ ->
             // Errors are ignored
         })
     }

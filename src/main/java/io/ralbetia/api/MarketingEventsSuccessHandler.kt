@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * REST marketing events [Unit] implementation of the success handler.
  */
-private class MarketingEventsSuccessHandler(
+internal class MarketingEventsSuccessHandler(
     private val callback: RalbetiaRestClientCallback
 ) : (List<PMarketingEvent>) -> Unit {
     /**

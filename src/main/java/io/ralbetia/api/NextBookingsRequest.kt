@@ -8,6 +8,8 @@ import io.ralbetia.Ralbetia
  */
 object NextBookingsRequest : (RalbetiaRestClientCallback) -> Unit {
   override fun invoke(callback: RalbetiaRestClientCallback) {
-    Ralbetia.api.getNextBookings(nextBookingsCallback(callback), NoOpErrorHandler)
+    Ralbetia.api.getNextBookings(success = nextBookingsCallback(callback), failure = NoOpErrorHandler)
   }
 }
+
+private typealias nextBookingsCallback = ReservationsSuccessHandler

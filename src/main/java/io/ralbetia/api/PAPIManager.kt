@@ -153,14 +153,14 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             postParams          : HashMap<String, Any>? = null,
             dispatcher          : CoroutineDispatcher? = null,
             success             : ((JSONObject)->Unit),
-            failure             : ((String, Int, JSONObject)->Unit)
+            failure             : ((String, Int, JSONObject?)->Unit)
     ) = parameters.builder.ralbetiaCall(
             token          = token,
             callType       = callType,
             userType       = parameters.userType,
-            buildUrl       = parameters.serverUrl,
-            currentCountry = parameters.serverTerritory,
-            versionApi     = parameters.appVersion,
+            domain         = parameters.serverUrl,
+            territory      = parameters.serverTerritory,
+            appVersion     = parameters.appVersion,
             functionName   = functionName,
             getParams      = getParams,
             postParams     = postParams,
@@ -182,7 +182,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             identifier : String,
             password   : String,
             success    : (String)->Unit,
-            failure    : (String, Int, JSONObject)->Unit
+            failure    : (String, Int, JSONObject?)->Unit
     ) = callRalbetiaAPI(
             callType          = HTTPVerb.POST,
             functionName      = SIGNIN,
@@ -249,7 +249,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             newPassword       : String,
             confirmedPassword : String,
             success           : (String)->Unit,
-            failure           : (String, Int, JSONObject)->Unit
+            failure           : (String, Int, JSONObject?)->Unit
     ) = callRalbetiaAPI(
             token              = parameters.token!!,
             callType           = HTTPVerb.POST,
@@ -351,7 +351,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             password          : String,
             confirmedPassword : String,
             success           : (String)->Unit,
-            failure           : (String, Int, JSONObject)->Unit
+            failure           : (String, Int, JSONObject?)->Unit
     ) = callRalbetiaAPI(
             callType           = HTTPVerb.POST,
             functionName       = SIGNUP,
@@ -446,7 +446,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             lastName          : String? = null,
             optInMarket       : Boolean? = null,
             success           : (PCustomer)->Unit,
-            failure           : (String, Int, JSONObject)->Unit
+            failure           : (String, Int, JSONObject?)->Unit
     ) {
 
         // Only non-null arguments go into the body; a null field is left out rather than sent as
@@ -632,7 +632,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
     fun searchRequest(
             requestId      : Int,
             propositionId  : Int,
-            success        : (PBooking, PProposition?, List<PProposition>, String)->Unit,
+            success        : (PBooking, PProposition?, List<PProposition>, String?)->Unit,
             failure        : (String, Int)->Unit
     ) = callRalbetiaAPI(
             token          = parameters.token!!,
@@ -771,13 +771,13 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             departureNodeId      : Int?         = null,
             destinationPosition  : PPosition?   = null,
             destinationNodeId    : Int?         = null,
-            ready                : (HashMap<Date, Any?>)->Unit
+            ready                : (HashMap<Date, Any>)->Unit
     ) {
         // The map is shared by every per-date call. Each success or failure handler gets the map,
         // its date and the full date list, so that handler decides when all dates have answered
         // and calls ready. Because keys are Dates, duplicate dates collapse into one entry. An
         // empty list starts no calls, and ready is never invoked from here.
-        val multidateCall: HashMap<Date, Any?> = hashMapOf()
+        val multidateCall: HashMap<Date, Any> = hashMapOf()
         dates.onEach { date ->
             getRides(
                     null,
@@ -895,7 +895,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             propositionId   : Int,
             paymentParams   : PaymentParams,
             promoCode       : String? = null,
-            success         : (PBooking, String)->Unit,
+            success         : (PBooking, String?)->Unit,
             failure         : (String, Int)->Unit
     ) {
 
@@ -936,12 +936,12 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
     fun validateBookingFreeForMultidate(
             bookingMap       : HashMap<PCustomerBooking, PProposition>,
             promoCode        : String?,
-            ready            : (HashMap<Date, Any?>)->Unit
+            ready            : (HashMap<Date, Any>)->Unit
     ) {
         // All calls share one result map, keyed by Date. Each handler gets the whole bookingMap to
         // judge completion. Every booking is validated with the free payment parameters. An empty
         // bookingMap starts no calls, and ready is never invoked from here.
-        val multidateCall: HashMap<Date, Any?> = hashMapOf()
+        val multidateCall: HashMap<Date, Any> = hashMapOf()
         bookingMap.onEach { (booking, proposition) ->
             validateBooking(
                     booking.id,
@@ -1012,7 +1012,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
     fun getRidesHistory(
             limit              : Int  = 3,
             offset             : Int  = 2,
-            success            : (ArrayList<PRideHistory>)->Unit,
+            success            : (List<PRideHistory>)->Unit,
             failure            : (String, Int)->Unit
     ) = callRalbetiaAPI(
             token              = parameters.token!!,
@@ -1184,7 +1184,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             requestStandardSeat: Int,
             requestBikeSeat    : Int = 0,
             requestAccessSeat  : Int = 0,
-            success            : (PBooking, String)->Unit,
+            success            : (PBooking?, String)->Unit,
             failure            : (String, Int)->Unit
     ) {
 
@@ -1412,7 +1412,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
      * Return : Error, Int [same parameters]
      **/
     fun startDriverService(
-            success        : (String)->Unit,
+            success        : (String?)->Unit,
             failure        : (String, Int)->Unit
     ) = callRalbetiaAPI(
             token          = parameters.token!!,
@@ -1733,3 +1733,119 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
             failure     = getPermanenceContactFailure(failure)
     )
 }
+
+// Adapter classes under the names the calls above use.
+private typealias cancelBookingFailure = CancelBookingFailureCallback
+private typealias cancelBookingSuccess = CancelBookingSuccessCallback
+private typealias changeBookingSearchFailure = ChangeBookingSearchFailureCallback
+private typealias changeBookingSearchSuccess = ChangeBookingSearchSuccessCallback
+private typealias changeBookingValidateFailure = ChangeBookingValidateFailureCallback
+private typealias changeBookingValidateSuccess = ChangeBookingValidateSuccessCallback
+private typealias changePassengerSeatsFailure = ChangePassengerSeatsFailureCallback
+private typealias changePassengerSeatsSuccess = ChangePassengerSeatsSuccessCallback
+private typealias checkPromoCodeFailure = CheckPromoCodeFailureCallback
+private typealias checkPromoCodeSuccess = CheckPromoCodeSuccessCallback
+private typealias commentCancelledBookingFailure = CommentCancelledBookingFailureCallback
+private typealias commentCancelledBookingSuccess = CommentCancelledBookingSuccessCallback
+private typealias confirmDriverDeviationFailure = ConfirmDriverDeviationFailureCallback
+private typealias confirmDriverDeviationSuccess = ConfirmDriverDeviationSuccessCallback
+private typealias deleteCustomerAccountFailure = DeleteCustomerAccountFailureCallback
+private typealias deleteCustomerAccountSuccess = DeleteCustomerAccountSuccessCallback
+private typealias getBookingLastUpdateFailure = GetBookingLastUpdateFailureCallback
+private typealias getBookingLastUpdateSuccess = GetBookingLastUpdateSuccessCallback
+private typealias getCancellationReasonsFailure = GetCancellationReasonsFailureCallback
+private typealias getCancellationReasonsSuccess = GetCancellationReasonsSuccessCallback
+private typealias getCancelledBookingsFailure = PAPIManagerGetCancelledBookingsFailure
+private typealias getCancelledBookingsSuccess = GetCancelledBookingsSuccessCallback
+private typealias getCancelledDriverServicesFailure = PAPIManagerGetCancelledDriverServicesFailure
+private typealias getCancelledDriverServicesSuccess = PAPIManagerGetCancelledDriverServicesSuccess
+private typealias getCreditBalanceFailure = PAPIManagerGetCreditBalanceFailure
+private typealias getCreditBalanceSuccess = PAPIManagerGetCreditBalanceSuccess
+private typealias getCreditPurchaseConditionsFailure = PAPIManagerGetCreditPurchaseConditionsFailure
+private typealias getCreditPurchaseConditionsSuccess = PAPIManagerGetCreditPurchaseConditionsSuccess
+private typealias getCurrentBookingInfoFailure = PAPIManagerGetCurrentBookingInfoFailure
+private typealias getCurrentBookingInfoSuccess = PAPIManagerGetCurrentBookingInfoSuccess
+private typealias getCurrentDriverServiceFailure = PAPIManagerGetCurrentDriverServiceFailure
+private typealias getCurrentDriverServiceSuccess = PAPIManagerGetCurrentDriverServiceSuccess
+private typealias getCustomerProfileFailure = PAPIManagerGetCustomerProfileFailure
+private typealias getCustomerProfileSuccess = PAPIManagerGetCustomerProfileSuccess
+private typealias getDriverProfileFailure = PAPIManagerGetDriverProfileFailure
+private typealias getDriverProfileSuccess = PAPIManagerGetDriverProfileSuccess
+private typealias getDriverServiceDetailsFailure = PAPIManagerGetDriverServiceDetailsFailure
+private typealias getDriverServiceDetailsSuccess = PAPIManagerGetDriverServiceDetailsSuccess
+private typealias getFavoriteFailure = GetFavoriteFailureCallback
+private typealias getFavoriteSuccess = PAPIManagerGetFavoriteSuccess
+private typealias getMarketingEventsFailure = GetMarketingEventsFailureCallback
+private typealias getMarketingEventsSuccess = GetMarketingEventsSuccessCallback
+private typealias getNextBookingsFailure = GetNextBookingsFailureCallback
+private typealias getNextBookingsSuccess = GetNextBookingsSuccessCallback
+private typealias getNextDriverServicesFailure = GetNextDriverServicesFailureCallback
+private typealias getNextDriverServicesSuccess = GetNextDriverServicesSuccessCallback
+private typealias getParametersFailure = GetParametersFailureCallback
+private typealias getParametersSuccess = GetParametersSuccessCallback
+private typealias getPastBookingsFailure = GetPastBookingsFailureCallback
+private typealias getPastBookingsSuccess = GetPastBookingsSuccessCallback
+private typealias getPastDriverServicesFailure = GetPastDriverServicesFailureCallback
+private typealias getPastDriverServicesSuccess = GetPastDriverServicesSuccessCallback
+private typealias getPermanenceContactFailure = GetPermanenceContactFailureCallback
+private typealias getPermanenceContactSuccess = GetPermanenceContactSuccessCallback
+private typealias getPhoneNumberValidationCodeFailure = GetPhoneNumberValidationCodeFailureCallback
+private typealias getPhoneNumberValidationCodeSuccess = GetPhoneNumberValidationCodeSuccessCallback
+private typealias getRidesFailure = GetRidesFailureCallback
+private typealias getRidesForMultidateFailure = PAPIManagerGetRidesForMultidate2
+private typealias getRidesForMultidateSuccess = PAPIManagerGetRidesForMultidate1
+private typealias getRidesHistoryFailure = PAPIManagerGetRidesHistory2
+private typealias getRidesHistorySuccess = PAPIManagerGetRidesHistory1
+private typealias getRidesMultinodeFailure = PAPIManagerGetRidesMultinode7
+private typealias getRidesMultinodeSuccess = PAPIManagerGetRidesMultinode6
+private typealias getRidesSuccess = GetRidesSuccessCallback
+private typealias getServiceZoneFailure = PAPIManagerGetServiceZone2
+private typealias getServiceZoneSuccess = PAPIManagerGetServiceZone1
+private typealias getTerritoryParametersFailure = PAPIManagerGetTerritoryParameters2
+private typealias getTerritoryParametersSuccess = PAPIManagerGetTerritoryParameters1
+private typealias insertPassengersFailure = PAPIManagerInsertPassengers2
+private typealias insertPassengersSuccess = PAPIManagerInsertPassengers1
+private typealias logInFailure = PAPIManagerLogIn2
+private typealias logInSuccess = PAPIManagerLogIn1
+private typealias purchaseCreditsFailure = PAPIManagerPurchaseCredits2
+private typealias purchaseCreditsSuccess = PAPIManagerPurchaseCredits1
+private typealias quickSignUpFailure = PAPIManagerQuickSignUp2
+private typealias quickSignUpSuccess = PAPIManagerQuickSignUp1
+private typealias ratePastBookingFailure = PAPIManagerRatePastBooking5
+private typealias ratePastBookingSuccess = PAPIManagerRatePastBooking4
+private typealias resetPasswordFailure = ResetPasswordFailure
+private typealias resetPasswordSuccess = ResetPasswordSuccess
+private typealias searchNodesFailure = SearchNodesFailure
+private typealias searchNodesSuccess = SearchNodesSuccess
+private typealias searchRequestFailure = SearchRequestFailure
+private typealias searchRequestSuccess = SearchRequestSuccess
+private typealias sendRequestResetPasswordFailure = SendRequestResetPasswordFailure
+private typealias sendRequestResetPasswordSuccess = SendRequestResetPasswordSuccess
+private typealias setFavoriteFailure = SetFavoriteFailure
+private typealias setFavoriteSuccess = SetFavoriteSuccess
+private typealias signupFailure = SignupFailure
+private typealias signupSuccess = SignupSuccess
+private typealias startDriverServiceFailure = StartDriverServiceFailure
+private typealias startDriverServiceSuccess = StartDriverServiceSuccess
+private typealias syncDriverForBookingPlacesFailure = SyncDriverForBookingPlacesFailure
+private typealias syncDriverForBookingPlacesSuccess = SyncDriverForBookingPlacesSuccess
+private typealias syncDriverForParkingPlacesFailure = SyncDriverForParkingPlacesFailure
+private typealias syncDriverForParkingPlacesSuccess = SyncDriverForParkingPlacesSuccess
+private typealias syncDriverPlacesFailure = SyncDriverPlacesFailure
+private typealias syncDriverPlacesSuccess = SyncDriverPlacesSuccess
+private typealias updateCustomerProfileFailure = UpdateCustomerProfileFailure
+private typealias updateCustomerProfileSuccess = UpdateCustomerProfileSuccess
+private typealias updateDriverLocationFailure = UpdateDriverLocationFailure
+private typealias updateDriverLocationSuccess = UpdateDriverLocationSuccess
+private typealias updateDriverProfileFailure = UpdateDriverProfileFailure
+private typealias updateDriverProfileSuccess = UpdateDriverProfileSuccess
+private typealias updatePasswordFailure = UpdatePasswordFailure
+private typealias updatePasswordSuccess = UpdatePasswordSuccess
+private typealias validateBookingFailure = ValidateBookingFailure
+private typealias validateBookingFreeForMultidateFailure = ValidateBookingFreeForMultidateFailure
+private typealias validateBookingFreeForMultidateSuccess = ValidateBookingFreeForMultidateSuccess
+private typealias validateBookingSuccess = ValidateBookingSuccess
+private typealias validatePhoneNumberFailure = ValidatePhoneNumberFailure
+private typealias validatePhoneNumberSuccess = ValidatePhoneNumberSuccess
+private typealias voteForBusLinesFailure = VoteForBusLinesFailure
+private typealias voteForBusLinesSuccess = VoteForBusLinesSuccess

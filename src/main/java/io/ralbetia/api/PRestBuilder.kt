@@ -4,7 +4,7 @@ import io.ralbetia.api.ralbetiaAPICallBuilder.prettyPrint
 import io.ralbetia.managers.log.Logger
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -29,7 +29,7 @@ class PRestBuilder {
         private const val HEADER_JSON_APPLICATION = "application/json"
 
         //Application JSON type for request
-        private val JSON_TYPE = MediaType.parse("application/json; charset=utf-8")
+        private val JSON_TYPE = "application/json; charset=utf-8".toMediaTypeOrNull()
 
         //Authorization toke, to switch for user connected
         private const val HEADER_AUTHORIZATION_NAME = "Authorization"
@@ -46,7 +46,7 @@ class PRestBuilder {
          */
         fun initCall(httpType : PRestBuilder.HTTPVerb,
                      url: String,
-                     params: Map<String, Any>?,
+                     params: Map<String, Any?>?,
                      token: String?,
                      timeOut: Long,
                      success: (Call, Response) -> Unit,
@@ -75,7 +75,7 @@ class PRestBuilder {
                             // and nulls are serialised by org.json's own rules.
                             for (key in map.keys) jsonToSend.put(key, params[key])
                             json = jsonToSend.toString()
-                            Logger.v(TAG, "json : ${prettyPrint(jsonToSend)}")
+                            Logger.v(TAG, "json : ${jsonToSend.prettyPrint()}")
                         } catch (e: JSONException) {
                             e.printStackTrace()
                             Logger.e("PARSING ERROR", e.toString())
@@ -94,7 +94,7 @@ class PRestBuilder {
                             val jsonToSend = JSONObject()
                             for (key in map.keys) jsonToSend.put(key, params[key])
                             json = jsonToSend.toString()
-                            Logger.v(TAG, "json : ${prettyPrint(jsonToSend)}")
+                            Logger.v(TAG, "json : ${jsonToSend.prettyPrint()}")
                         } catch (e: JSONException) {
                             e.printStackTrace()
                             Logger.e("PARSING ERROR", e.toString())
@@ -126,7 +126,7 @@ class PRestBuilder {
          */
         fun initCall(httpType : PRestBuilder.HTTPVerb,
                      url: String,
-                     params: Map<String, Any>?,
+                     params: Map<String, Any?>?,
                      token: String?,
                      timeOut: Long,
                      callback: Callback)
@@ -147,7 +147,7 @@ class PRestBuilder {
                             val jsonToSend = JSONObject()
                             for (key in map.keys) jsonToSend.put(key, params[key])
                             json = jsonToSend.toString()
-                            Logger.v(TAG, "json : ${prettyPrint(jsonToSend)}")
+                            Logger.v(TAG, "json : ${jsonToSend.prettyPrint()}")
                         } catch (e: JSONException) {
                             e.printStackTrace()
                             Logger.e("PARSING ERROR", e.toString())

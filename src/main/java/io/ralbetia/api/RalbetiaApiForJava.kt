@@ -39,7 +39,7 @@ class RalbetiaApiForJava {
             // the "token" key.
             Ralbetia.api.logIn(type, identifier, password,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
-                    { _, _ -> })
+                    { _, _, _ -> })
         }
 
         /**
@@ -70,7 +70,7 @@ class RalbetiaApiForJava {
                     password,
                     confirmedPassword,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
-                    { _, _ -> })
+                    { _, _, _ -> })
         }
 
         /**
@@ -126,7 +126,7 @@ class RalbetiaApiForJava {
                 // Only the customer model is forwarded. It is copied into a new JSONObject through
                 // its string form.
                 RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile(
-                        { customer, _, _ -> callback.onSuccess(JSONObject(customer.json.toString()), null) },
+                        { _, customer, _, _ -> callback.onSuccess(JSONObject(customer!!.json.toString()), null) },
                         { _, _ -> })
                 // The driver model is forwarded the same way, as a JSONObject parsed from its json
                 // text.
@@ -160,10 +160,9 @@ class RalbetiaApiForJava {
                 val finalPropo = PProposition(JSONObject(it.value.toString()))
                 refinedMap[finalBooking] = finalPropo
             }
-            // Each returned booking is re-parsed from its json text, so the Java callback receives
-            // a JSONArray of plain JSONObjects.
+            // The per-date results map is handed to the Java callback as it is.
             Ralbetia.api.validateBookingFreeForMultidate(refinedMap, promoCode,
-                    { bookings -> callback.onSuccess(JSONArray(bookings.map { JSONObject(it.json.toString()) })) })
+                    MultiBookingsFreeSuccess(callback))
         }
 
         /**
@@ -279,10 +278,9 @@ class RalbetiaApiForJava {
          * @return Provides a [JSONArray] containing the marketing events
          */
         fun getMarketingEvents(callback: RalbetiaRestClientCallback) {
-            // The events are a list, so they go in the callback's array slot and the object slot
-            // stays null.
+            // The events go under "results", the shape the REST marketing events response has.
             Ralbetia.api.getMarketingEvents(
-                    { events -> callback.onSuccess(null, JSONArray(events.map { JSONObject(it.json.toString()) })) },
+                    MarketingEventsSuccessHandler(callback),
                     { _, _ -> })
         }
 
@@ -316,6 +314,6 @@ class RalbetiaApiForJava {
             )
         }
 
-        private val FORMAT_DATE_ZZZZZ = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
+        internal val FORMAT_DATE_ZZZZZ = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
     }
 }

@@ -16,7 +16,7 @@ interface RalbetiaGeneralParameters {
     /**
      * String url of the backend
      */
-    var serverUrl : String?
+    var serverUrl : String
 
     /**
      * Territory of the user (can be fetched by MCC)
@@ -26,12 +26,12 @@ interface RalbetiaGeneralParameters {
     /**
      * Type of user. @see RalbetiaUserType enum
      */
-    var userType : RalbetiaUserType?
+    var userType : RalbetiaUserType
 
     /**
      * Version of the app
      */
-    var appVersion : String?
+    var appVersion : String
 
-    var builder : RalbetiaAPICallBuilder?
+    var builder : RalbetiaAPICallBuilder
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Wraps a booking list as {"reservations": [...]} for the REST callback, with no popup.
  */
-private class ReservationsSuccessHandler(
+internal class ReservationsSuccessHandler(
     private val callback: RalbetiaRestClientCallback
 ) : (List<PBooking>) -> Unit {
     override fun invoke(reservations: List<PBooking>) {

@@ -2,6 +2,7 @@ package io.ralbetia.api
 
 import io.ralbetia.models.backend.PDriverBooking
 import io.ralbetia.models.backend.PPlace
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -25,4 +26,9 @@ class SyncDriverPlacesSuccess(private val success: (nextPlaces: List<PPlace>, ca
 
         success(nextPlaces, cancelledBookings, message)
     }
+}
+
+/** Calls action on each element of the array, in order, cast to T. */
+private inline fun <reified T> JSONArray.forEach(action: (T) -> Unit) {
+    for (i in 0 until length()) action(get(i) as T)
 }

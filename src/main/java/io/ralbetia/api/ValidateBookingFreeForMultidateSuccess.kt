@@ -2,13 +2,14 @@ package io.ralbetia.api
 
 import io.ralbetia.models.backend.PBooking
 import io.ralbetia.models.backend.PProposition
+import java.util.Date
 
 /**
  * One instance per proposition shares results; ready fires once every booking has answered.
  */
-class ValidateBookingFreeForMultidateSuccess(private val results: HashMap<Any?, Boolean>, private val proposition: PProposition,
-                                             private val bookingMap: HashMap<*, *>, private val ready: (results: HashMap<Any?, Boolean>) -> Unit)
-    : (booking: PBooking, message: String?) -> Unit {
+class ValidateBookingFreeForMultidateSuccess(private val results: HashMap<Date, Any>, private val proposition: PProposition,
+                                             private val bookingMap: HashMap<*, *>, private val ready: (results: HashMap<Date, Any>) -> Unit)
+    : (PBooking, String?) -> Unit {
 
     override fun invoke(booking: PBooking, message: String?) {
 

@@ -145,7 +145,7 @@ class PBookingSearchService(api: PAPIManager) {
             search.departure = null
         } else {
             val position = PPosition()
-            position.setAddress(address)
+            position.address = address
             search.departure = position
         }
         updateState()
@@ -156,7 +156,7 @@ class PBookingSearchService(api: PAPIManager) {
             search.destination = null
         } else {
             val position = PPosition()
-            position.setAddress(address)
+            position.address = address
             search.destination = position
         }
         updateState()
@@ -164,16 +164,16 @@ class PBookingSearchService(api: PAPIManager) {
 
     fun setDeparture(lat: Double, lon: Double) {
         val position = PPosition()
-        position.setLatitude(lat)
-        position.setLongitude(lon)
+        position.latitude = lat
+        position.longitude = lon
         search.departure = position
         updateState()
     }
 
     fun setDestination(lat: Double, lon: Double) {
         val position = PPosition()
-        position.setLatitude(lat)
-        position.setLongitude(lon)
+        position.latitude = lat
+        position.longitude = lon
         search.destination = position
         updateState()
     }
@@ -287,7 +287,7 @@ class PBookingSearchService(api: PAPIManager) {
                         success(message)
                         updateState()
                     },
-                    apiError = failure
+                    failure = failure
             )
         }
     }

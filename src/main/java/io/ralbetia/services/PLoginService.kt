@@ -83,7 +83,7 @@ internal class PLoginService(storage: SharedPreferences,
         // apply() writes asynchronously. Putting a null token removes the key, so getToken then
         // returns null.
         this.userStorage.get()?.edit()?.putString(USER_TOKEN, token)?.apply()
-        this.userDelegate.get()?.setToken(token)
+        this.userDelegate.get()?.token = token
     }
 
     /**
@@ -110,7 +110,7 @@ internal class PLoginService(storage: SharedPreferences,
         lastName: String,
         phoneNumber: String,
         optInMarket: Boolean,
-        success: (PPopup) -> Unit,
+        success: (PPopup?) -> Unit,
         failure: (String, Int, JSONObject?) -> Unit
     ) {
         apiDelegate.get()?.signup(
@@ -143,7 +143,7 @@ internal class PLoginService(storage: SharedPreferences,
      */
     fun signIn(identifier: String,
                password: String,
-               success: (PPopup) -> Unit,
+               success: (PPopup?) -> Unit,
                failure: (String, Int, JSONObject?) -> Unit)  {
         apiDelegate.get()?.logIn(loginType, identifier, password, { token ->
             setToken(token)
@@ -156,7 +156,7 @@ internal class PLoginService(storage: SharedPreferences,
     }
 
 
-    fun getUserInfos(success: (PPopup) -> Unit, failure: (String, Int) -> Unit) {
+    fun getUserInfos(success: (PPopup?) -> Unit, failure: (String, Int) -> Unit) {
         // Only CUSTOMER and DRIVER are handled. For any other user type, neither callback is
         // invoked.
         when (userType) {
@@ -175,9 +175,10 @@ internal class PLoginService(storage: SharedPreferences,
         when (userType) {
 
             RalbetiaUserType.CUSTOMER -> {
-                val customer = this.userDelegate.get()?.getUser() as PCustomer
-                success(customer.getLastBookingToRate())
+                val customer = this.userDelegate.get()?.user as PCustomer
+                customer.lastBookingToRate?.let(success)
             }
+            else -> {}
         }
     }
 
@@ -186,19 +187,20 @@ internal class PLoginService(storage: SharedPreferences,
         when (userType) {
 
             RalbetiaUserType.CUSTOMER -> {
-                val customer = this.userDelegate.get()?.getUser() as PCustomer
-                val id = bookingRated.getId()
+                val customer = this.userDelegate.get()?.user as PCustomer
+                val id = bookingRated.id
                 // The pending booking is cleared only when the rated booking's id matches it.
                 // Rating any other booking leaves the pending one in place.
-                if (id == customer.getLastBookingToRate()?.getId()) {
-                    customer.setLastBookingToRate(null)
+                if (id == customer.lastBookingToRate?.id) {
+                    customer.lastBookingToRate = null
                 }
             }
+            else -> {}
         }
     }
 
 
-    private fun getDriverProfile(success: (PPopup) -> Unit, failure: (String, Int) -> Unit) {
+    private fun getDriverProfile(success: (PPopup?) -> Unit, failure: (String, Int) -> Unit) {
         // Unlike the customer path, the driver is not stored in the user delegate, and listeners
         // are not notified of the login.
         apiDelegate.get()?.getDriverProfile({ driver, popup ->
@@ -207,20 +209,20 @@ internal class PLoginService(storage: SharedPreferences,
     }
 
 
-    private fun getCustomerProfile(success: (PPopup) -> Unit, failure: (String, Int) -> Unit) {
+    private fun getCustomerProfile(success: (PPopup?) -> Unit, failure: (String, Int) -> Unit) {
         apiDelegate.get()?.getCustomerProfile(
             { popup, customer, favorites, territoryParams ->
-                this.userDelegate.get()?.setUser(customer)
+                this.userDelegate.get()?.user = customer
 
                 // Listeners are notified before the territory and its parameters are updated. A
                 // listener that reads territory state at this point sees the previous values.
-                this.loginListener?.onUserLoggedIn(customer)
+                this.loginListener?.onUserLoggedIn(customer!!)
 
                 // Set PERSISTENCE territory
-                this.appParamDelegate.get()?.setServerTerritory(customer.getTerritoryKey())
+                this.appParamDelegate.get()?.serverTerritory = customer!!.territoryKey
                 // The territory key is pushed to both the general parameters and the parameters
                 // manager, so both report the same current territory.
-                this.parametersManager.get()?.setCurrentTerritoryParams(customer.getTerritoryKey())
+                this.parametersManager.get()?.setCurrentTerritoryParams(customer!!.territoryKey)
 
                 // Hand the territory parameters to the parameters manager
                 this.parametersManager.get()?.setTerritoryParameters(territoryParams)
@@ -231,8 +233,8 @@ internal class PLoginService(storage: SharedPreferences,
 
 
     fun logOut() {
-        this.userDelegate.get()?.setToken(null)
-        this.appParamDelegate.get()?.setServerTerritory(null)
+        this.userDelegate.get()?.token = null
+        this.appParamDelegate.get()?.serverTerritory = null
         this.parametersManager.get()?.clearCurrentTerritoryParams()
         // clear() wipes every key in this preferences file, not only the token. Any other data
         // kept there is lost on logout.
@@ -268,15 +270,15 @@ internal class PLoginService(storage: SharedPreferences,
     fun isLogged(): Boolean {
         // Logged-in state depends only on a non-null token in the user delegate, not on whether a
         // profile has been loaded.
-        return this.userDelegate.get()?.getToken().isNotNull()
+        return this.userDelegate.get()?.token.isNotNull()
     }
 
 
     fun needToValidatePhoneNumber(): Boolean {
-        val user = this.userDelegate.get()?.getUser()
+        val user = this.userDelegate.get()?.user
         // Returns false when there is no user or the user is not a customer. Only an unvalidated
         // customer phone number yields true.
-        return (user as? PCustomer)?.isPhoneValidated()?.not() ?: false
+        return (user as? PCustomer)?.isPhoneValidated?.not() ?: false
     }
 
     private fun updateCustomerProfile(firstName: String?,
@@ -288,7 +290,7 @@ internal class PLoginService(storage: SharedPreferences,
         apiDelegate.get()?.updateCustomerProfile(
             email, firstName,
             lastName, optInMarket,
-            {customer -> this.userDelegate.get()?.setUser(customer)
+            {customer -> this.userDelegate.get()?.user = customer
                 success() },
             failure
         )
@@ -305,7 +307,7 @@ internal class PLoginService(storage: SharedPreferences,
             email, firstName,
             lastName,
             {driver, popup ->
-                this.userDelegate.get()?.setUser(driver)
+                this.userDelegate.get()?.user = driver
                 success()
             },
             failure

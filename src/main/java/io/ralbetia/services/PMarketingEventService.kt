@@ -23,7 +23,7 @@ class PMarketingEventService(api: PAPIManager) {
 
                 delegate?.get()?.onMarketingEventReceived(marketingEventsArrayList)
             }
-        }, apiError = { error, id ->
+        }, failure = { error, id ->
             delegate?.get()?.onMarketingEventFailure(error)
         })
     }

@@ -88,7 +88,7 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read on the network callback thread because reading it is blocking
                 // I/O; only the parsing and the callbacks are posted to the handler.
-                val stringResponse = response.body()!!.string()
+                val stringResponse = response.body!!.string()
                 // Success and JSON failures reach the caller on the looper thread that created the
                 // handler, while network failures from onFailure are reported directly on the
                 // callback thread.
@@ -127,7 +127,7 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
         PRestBuilder.initCall(HTTPVerb.GET, url, null, null, TIMEOUT, object :okhttp3.Callback{
             override fun onFailure(call: Call, e: IOException) { failure(e.toString()) }
             override fun onResponse(call: Call, response: Response) {
-                val stringResponse = response.body()!!.string()
+                val stringResponse = response.body!!.string()
                 handler.post {
                     try {
                         val jsonObject = JSONObject(stringResponse)
@@ -154,7 +154,7 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
         PRestBuilder.initCall(HTTPVerb.GET, url, null,null, TIMEOUT,object :okhttp3.Callback{
             override fun onFailure(call: Call, e: IOException) { failure(e.toString()) }
             override fun onResponse(call: Call, response: Response) {
-                val stringResponse = response.body()!!.string()
+                val stringResponse = response.body!!.string()
                 handler.post {
                     try {
                         val jsonObject = JSONObject(stringResponse)
@@ -200,7 +200,7 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val stringResponse = response.body()!!.string()
+                    val stringResponse = response.body!!.string()
                     handler.post {
                         try {
                             val jsonResponse = JSONObject(stringResponse)
@@ -295,7 +295,7 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
      * url to request Google DirectionsAPI
      */
     private fun buildGoogleDirectionAPIUrl(originLat: Double, originLng: Double, destinationLat: Double, destinationLng: Double): String {
-        return"$GOOGLE_API_ROOT_PATH$GOOGLE_DIRECTION_PATH" +
+        return "$GOOGLE_API_ROOT_PATH$GOOGLE_DIRECTION_PATH" +
                 "json?origin="+originLat+","+originLng+"&destination="+destinationLat+","+destinationLng+"&mode=walking" +
                 "&sensor=false&units=metric" +
                 "&key=$googleAPIKey"
@@ -307,7 +307,7 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
     private fun buildGooglePlaceDetailsAPIUrl(googlePlaceId: String): String {
         // The place id is put into the URL without encoding, unlike the autocomplete and geocode
         // inputs.
-        return"$GOOGLE_API_ROOT_PATH${GOOGLE_PLACE_DETAILS_PATH}json?placeid=$googlePlaceId&key=$googleAPIKey"
+        return "$GOOGLE_API_ROOT_PATH${GOOGLE_PLACE_DETAILS_PATH}json?placeid=$googlePlaceId&key=$googleAPIKey"
     }
 
     /**

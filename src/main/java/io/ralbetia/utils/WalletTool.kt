@@ -42,7 +42,7 @@ class WalletTool(reference: WeakReference<PAPIManager>) {
             completionNumber++
             this.creditCards = creditCards
             completionIfNeeded(success, failure)
-        }, { error: String, errorCode: Int ->
+        }, { error: String?, errorCode: Int? ->
             completionNumber++
             storedError = error
             storedErrorCode = errorCode

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.telvetec.ralbetia.R;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONBusProfile;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.service.BookingLastUpdateService;
 import com.telvetec.ralbetia.ui.screen.deeplink.DeepLinkActivity;
 import com.telvetec.ralbetia.ui.screen.deeplink.DeepLinkScreen;

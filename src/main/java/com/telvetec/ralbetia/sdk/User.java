@@ -18,7 +18,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONUser;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONResponseCheckValidationPhoneNumberCode;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONResponseGetProfile;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.ImageSaver;
 import com.telvetec.ralbetia.sdk.utility.JSONUtils;
 import com.telvetec.ralbetia.utility.secu.AES256Cryptor;

@@ -17,7 +17,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONResponseGetBookingLastUpdate;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONBusProfile;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.JSONUtils;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.service.event.EventBookingLastUpdate;

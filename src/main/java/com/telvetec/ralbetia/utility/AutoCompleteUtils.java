@@ -7,7 +7,7 @@ import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.ui.widget.autocomplete.BaseRalbetiaAutoCompleteAdapter;
 
 import java.io.IOException;

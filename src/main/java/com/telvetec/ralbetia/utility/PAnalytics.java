@@ -422,6 +422,50 @@ public class PAnalytics {
         }
     }
 
+    public static class PastRideScreen {
+        private static final String GROUP = "Screen";
+        private static final String TYPE = "Past Ride Screen";
+
+        public enum PropertyClick {
+            SEND_FEEDBACK("send feedback");
+
+            private final String value;
+            PropertyClick(String value) { this.value = value; }
+        }
+
+        public static void logEvent(PropertyClick click) {
+
+            JSONObject properties = new JSONObject();
+            try {
+                if (click != null) { properties.put("click", click.value); }
+            } catch (JSONException exception) { exception.printStackTrace(); }
+
+            Amplitude.getInstance().logEvent(PastRideScreen.TYPE, properties, PAnalytics.group(PastRideScreen.GROUP));
+        }
+    }
+
+    public static class CanceledRideScreen {
+        private static final String GROUP = "Screen";
+        private static final String TYPE = "Canceled Ride Screen";
+
+        public enum PropertyClick {
+            SEND_FEEDBACK("send feedback");
+
+            private final String value;
+            PropertyClick(String value) { this.value = value; }
+        }
+
+        public static void logEvent(PropertyClick click) {
+
+            JSONObject properties = new JSONObject();
+            try {
+                if (click != null) { properties.put("click", click.value); }
+            } catch (JSONException exception) { exception.printStackTrace(); }
+
+            Amplitude.getInstance().logEvent(CanceledRideScreen.TYPE, properties, PAnalytics.group(CanceledRideScreen.GROUP));
+        }
+    }
+
     public static class AboutScreen {
         private static final String GROUP = "Screen";
         private static final String TYPE = "About Screen";

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.telvetec.ralbetia.RalbetiaApp;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONCurrentReservationInfo;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONMarketingEvent;
-import com.telvetec.ralbetia.sdk.parameters.ParametersDelegate;
+import io.ralbetia.managers.parameters.ParametersDelegate;
 import com.telvetec.ralbetia.sdk.utility.JSONUtils;
 import com.telvetec.ralbetia.ui.widget.SearchAddressView;
 import com.telvetec.ralbetia.ui.widget.autocomplete.Suggestion;

@@ -72,7 +72,7 @@ class OsrmAPI(logger : RestAPICallLogger? = null) {
                 override fun onResponse(call: Call, response: Response) {
                     // The body is read here on the network thread; only the parsing is posted to
                     // the handler.
-                    val responseString = response.body()!!.string()
+                    val responseString = response.body!!.string()
                     // Parsing, the logger and both callbacks run on the Looper captured at line
                     // 280.
                     mainHandler.post {

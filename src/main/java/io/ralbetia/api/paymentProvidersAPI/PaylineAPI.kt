@@ -29,7 +29,7 @@ class PaylineAPI(private var parameters: RalbetiaGeneralParameters) {
                     // Each element must be an object, or getJSONObject throws and the whole list
                     // is lost.
                     val creditCardData = arrayReponse.getJSONObject(i)
-                    creditCards.add(PCreditCard(jsonObject = creditCardData))
+                    creditCards.add(PCreditCard(json = creditCardData))
                 }
                 success(creditCards)
             },

@@ -1,20 +1,34 @@
 package io.ralbetia.managers.parameters
 
-import io.ralbetia.models.backend.parameters.PServerParameters
-import io.ralbetia.models.backend.parameters.PTerritoryParameters
+import org.json.JSONObject
 
 /**
- * Persistence for server and territory parameters; ParametersManager calls the save methods
- * whenever it receives or selects them.
+ * Persistence for server and territory parameters, as JSON; ParametersManager calls the save
+ * methods whenever it receives or selects them.
  */
 interface ParametersDelegate {
 
-    fun saveParameters(param : PServerParameters)
+    /**
+     * The application parameters as set previously.
+     *
+     * @return the last application parameters set using [saveParameters].
+     */
+    fun getParameters(): JSONObject?
 
-    fun saveCurrentTerritoryParameters(param : PTerritoryParameters)
+    /**
+     * Return current territory parameters previously set in [saveCurrentTerritoryParameters]
+     *
+     * @return the application current territory parameters.
+     */
+    fun getCurrentTerritoryParameters(): JSONObject?
 
-    fun getParameters() : PServerParameters?
+    /**
+     * Saves the application parameters.
+     */
+    fun saveParameters(jsonParameters: JSONObject)
 
-    fun getCurrentTerritoryParameters() : PTerritoryParameters?
-
+    /**
+     * Saves the application current territory parameters.
+     */
+    fun saveCurrentTerritoryParameters(jsonCurrentTerritoryParams: JSONObject)
 }

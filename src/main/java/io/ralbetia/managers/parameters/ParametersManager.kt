@@ -1,5 +1,11 @@
 package io.ralbetia.managers.parameters
 
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode
+import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup
+import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError
 import io.ralbetia.Ralbetia
 import io.ralbetia.interfaces.TerritoryListenerDelegate
 import io.ralbetia.models.backend.parameters.PServerParameters
@@ -7,6 +13,8 @@ import io.ralbetia.models.backend.parameters.PTerritoryParameters
 import io.ralbetia.models.frontend.TerritoryListenerGroup
 import io.ralbetia.utils.hasMultipleItems
 import io.ralbetia.utils.unWrapNullable
+import org.json.JSONArray
+import org.json.JSONObject
 
 object ParametersManager {
 
@@ -47,12 +55,12 @@ object ParametersManager {
      */
     val isMultiTerritory: Boolean
         get() {
-            return hasMultipleItems(territoryParameterList)
+            return territoryParameterList.hasMultipleItems()
         }
 
     val isAccessEnabled: Boolean
         get() {
-            return unWrapNullable(currentTerritoryParameters.extras?.access?.isEnable)
+            return currentTerritoryParameters.extras?.access?.isEnable.unWrapNullable()
         }
 
     fun hasToSetCurrentTerritory(): Boolean {
@@ -88,7 +96,8 @@ object ParametersManager {
             // A territory matches on its key or on its area name; the first match wins.
             if (element.territoryKey == territoryKey || element.geography.areaName == territoryKey) {
                 currentTerritoryParameters = element
-                storage.saveCurrentTerritoryParameters(element)
+                storage.saveCurrentTerritoryParameters(element.json)
+                RalbetiaRestClientManager.setServerTerritory(currentTerritoryParameters.territoryKey)
                 // The map zone is moved to the territory's default coordinates before listeners
                 // are told of the change.
                 Ralbetia.googleAPI.setZone(currentTerritoryParameters.geography.defaultLat, currentTerritoryParameters.geography.defaultLng)
@@ -113,7 +122,7 @@ object ParametersManager {
               failure: (errorMessage: String, errorCode: Int) -> Unit) {
         Ralbetia.api.getParameters({ regionalParams, territoriesParams ->
             // save global app params
-            storage.saveParameters(regionalParams)
+            storage.saveParameters(regionalParams.json)
             setAppParameters(regionalParams)
             // save territorial app params
             setTerritoryParameters(territoriesParams)
@@ -128,6 +137,45 @@ object ParametersManager {
             success(regionalParams, territoriesParams)
         }, { error, code ->
             failure(error, code)
+        })
+    }
+
+    /**
+     * Calls the world wide web to check for application parameters settings (old SDK request).
+     *
+     * @param restrictedTerritoryKey a specific territory to restrict to
+     * @param callback a [RalbetiaRestClientCallback]
+     */
+    fun fetch(restrictedTerritoryKey: String? = null, callback: RalbetiaRestClientCallback) {
+        RalbetiaRestClientRequest.getParameters(object : RalbetiaRestClientCallback() {
+            override fun onSuccess(response: JSONObject, popup: JSONPopup?) {
+                // Raw response is persisted before parsing; a missing "regional" or "locals" key
+                // then throws after saving, and callback.onSuccess is never reached.
+                storage.saveParameters(response)
+
+
+                //Server Parameters
+                setAppParameters(response.getJSONObject("regional"))
+
+                //Territory Specific
+                setTerritoryParameters(response.getJSONArray("locals"))
+
+                // If we have restriction territory
+                restrictedTerritoryKey?.let { restrictToTerritoryParams(it) }
+
+                // If one to one. Automatically set territory params without dev request.
+                autoSetTerritoryParamsIfSingle()
+
+                callback.onSuccess(response, popup)
+            }
+
+            override fun onFailed(code: RalbetiaRestErrorCode, error: String, serverResponse: JSONError?) {
+                callback.onFailed(code, error, serverResponse)
+            }
+
+            override fun onAuthenticationFailed(error: JSONError) {
+                callback.onAuthenticationFailed(error)
+            }
         })
     }
 
@@ -147,8 +195,23 @@ object ParametersManager {
         territoryListener = TerritoryListenerGroup(* subscribers)
     }
 
-    internal fun setAppParameters(param: PServerParameters) {
+    fun setAppParameters(param: PServerParameters) {
         appParameters = param
+    }
+
+    private fun setAppParameters(jsonParameters: JSONObject?) {
+        jsonParameters?.let { appParameters = PServerParameters(jsonParameters) }
+    }
+
+    private fun setTerritoryParameters(jsonTerritoriesParameters: JSONArray?) {
+        jsonTerritoriesParameters?.let {
+            territoryParameterList.clear()
+            for (i in 0 until jsonTerritoriesParameters.length()) {
+                // Each element must be a JSONObject; any other type throws ClassCastException.
+                val pointer = jsonTerritoriesParameters.get(i) as JSONObject
+                territoryParameterList.add(PTerritoryParameters(pointer))
+            }
+        }
     }
 
     private fun setCurrentTerritoryParameters(param: PTerritoryParameters) {
@@ -163,7 +226,7 @@ object ParametersManager {
         }
     }
 
-    internal fun restrictToTerritoryParams(forKey: String) {
+    fun restrictToTerritoryParams(forKey: String) {
         // Keeps only the first territory whose key matches; if none matches, first() throws
         // NoSuchElementException inside the success path of fetch.
         territoryParameterList = arrayListOf(territoryParameterList

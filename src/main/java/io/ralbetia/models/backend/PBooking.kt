@@ -20,7 +20,7 @@ class PBooking() : PModel {
     constructor(parcel: Parcel) : this() {
         parcel.readString()?.let { this.json = JSONObject(it) }
         id = parcel.readInt()
-        parcel.readString()?.let { this.passengerStatus = getValue(PassengerStatus.values(), it) as PassengerStatus}
+        parcel.readString()?.let { this.passengerStatus = PassengerStatus.values().getValue(it) as PassengerStatus}
         requestedSeats = parcel.readInt()
 
         parcel.readParcelable<PExtraSeat>(PExtraSeat::class.java.classLoader)?.let { this.accessExtraSeat = it }
@@ -40,7 +40,7 @@ class PBooking() : PModel {
         this.dropoffTime = parcel.readSerializable() as Date
         this.dropoffWaitingTime = parcel.readInt()
 
-        parcel.readString()?.let { this.status = getValue(BookingStatus.values(), it) as BookingStatus }
+        parcel.readString()?.let { this.status = BookingStatus.values().getValue(it) as BookingStatus }
 
         // Unlike the other parcelables, this is assigned directly, so a null written by
         // writeToParcel comes back as null.
@@ -82,8 +82,8 @@ class PBooking() : PModel {
     var pickupWaitingTime = -1
 
     var standardSeat : Int = -1
-        get() = (requestedSeats - getValueIfSetup(accessExtraSeat.requestedAccessSeats) -
-            getValueIfSetup(bikeExtraSeat.requestedAccessSeats)) // Seats total - Access seats - Bike seats
+        get() = (requestedSeats - accessExtraSeat.requestedAccessSeats.getValueIfSetup() -
+            bikeExtraSeat.requestedAccessSeats.getValueIfSetup()) // Seats total - Access seats - Bike seats
 
     var dropoffNode = PNode()
     var dropoffDate: String = "" // raw date string from the API
@@ -195,7 +195,7 @@ class PBooking() : PModel {
 
             // A bad passenger_status type is not recorded in errorOnReadable, unlike the other
             // fields, and falls back to INITIAL.
-            passengerStatus = getValue(PassengerStatus.values(),
+            passengerStatus = PassengerStatus.values().getValue(
                     (try { if (json.isNull("passenger_status")) null else json.getString("passenger_status") }
                     catch (e: JSONException) { null }) ?: PassengerStatus.INITIAL.stringValue) as PassengerStatus
 
@@ -224,7 +224,7 @@ class PBooking() : PModel {
 
             this.dropoffWaitingTime = try { if (json.isNull("dropoff_walking_time")) null else json.getInt("dropoff_walking_time") } catch (e: JSONException) { errorOnReadable["dropoff_walking_time"] = e.toString(); null } ?: dropoffWaitingTime
 
-            status = getValue(BookingStatus.values(),
+            status = BookingStatus.values().getValue(
                     (try { if (json.isNull("status")) null else json.getString("status") } catch (e: JSONException) { errorOnReadable["status"] = e.toString(); null }
                             ?: BookingStatus.INITIAL.stringValue)) as BookingStatus
 

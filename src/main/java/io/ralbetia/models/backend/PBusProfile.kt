@@ -3,6 +3,7 @@ package io.ralbetia.models.backend
 import android.os.Parcel
 import android.os.Parcelable
 import io.ralbetia.models.frontend.PModel
+import io.ralbetia.models.frontend.readString
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -54,7 +55,7 @@ class PBusProfile() : PModel, Parcelable {
         plate = parcel.readString() ?: plate
         driverInfo = parcel.readParcelable(PDriverInfo::class.java.classLoader) ?: driverInfo
         val errorSize = parcel.readInt()
-        for (i in 0 until errorSize by 1) {
+        for (i in 0 until errorSize step 1) {
             val key = parcel.readString() ?: continue
             val value = parcel.readString() ?: continue
             errorOnReadable[key] = value
@@ -111,7 +112,7 @@ class PBusProfile() : PModel, Parcelable {
             firstName = parcel.readString() ?: firstName
             phoneNumber = parcel.readString() ?: phoneNumber
             val errorSize = parcel.readInt()
-            for (i in 0 until errorSize by 1) {
+            for (i in 0 until errorSize step 1) {
                 val key = parcel.readString() ?: continue
                 val value = parcel.readString() ?: continue
                 errorOnReadable[key] = value

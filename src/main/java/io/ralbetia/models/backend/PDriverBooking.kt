@@ -5,6 +5,10 @@ import android.os.Parcelable
 import io.ralbetia.models.frontend.PModel
 import io.ralbetia.models.frontend.StringRepresentable
 import io.ralbetia.models.frontend.getValue
+import io.ralbetia.models.frontend.readBoolean
+import io.ralbetia.models.frontend.readEnum
+import io.ralbetia.models.frontend.readInteger
+import io.ralbetia.models.frontend.readJSONObject
 import org.json.JSONException
 import org.json.JSONObject
 

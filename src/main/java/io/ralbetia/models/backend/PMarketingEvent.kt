@@ -57,9 +57,9 @@ public class PMarketingEvent : PModel {
                 .getValue(this.safe<String>("notification_type") ?: return) as EventType
             this.startDate = this.safe<String>("start_date") ?: this.startDate
             // Without start_date the empty default string is what gets passed to toDate.
-            this.startDatetime = toDate(string = this.startDate)
+            this.startDatetime = this.startDate.toDate()
             this.endDate = this.safe<String>("end_date") ?: this.endDate
-            this.endDatetime = toDate(string = this.endDate)
+            this.endDatetime = this.endDate.toDate()
             val assets = this.safe<JSONArray>("assets")
             assets?.let { asset ->
                 val images = arrayListOf<String>()

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import io.ralbetia.models.frontend.PModel
 import io.ralbetia.services.LocationPosition
 import io.ralbetia.services.PositionType
+import io.ralbetia.models.frontend.tryToRead
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -3,6 +3,7 @@ package io.ralbetia.models.backend
 import android.os.Parcel
 import android.os.Parcelable
 import io.ralbetia.models.frontend.PModel
+import io.ralbetia.models.frontend.parse
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.ralbetia.models.frontend.PModel
 import io.ralbetia.services.LocationPosition
+import io.ralbetia.models.frontend.readable
 import org.json.JSONException
 import org.json.JSONObject
 

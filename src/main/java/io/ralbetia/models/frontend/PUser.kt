@@ -9,5 +9,5 @@ interface PUser {
     var lastName: String
     var phoneNumber: String
     var email : String
-    var token: String
+    var token: String?
 }

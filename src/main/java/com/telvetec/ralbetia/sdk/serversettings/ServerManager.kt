@@ -184,7 +184,7 @@ object ServerManager {
         get() {
             var activeServerTyped: Server? = null
 
-            val activeServerJSONString = ServerPrefs.instance.activeServer as String?
+            val activeServerJSONString = ServerPrefs.instance.getActiveServer() as String?
             if (activeServerJSONString != null) {
                 val activeServerJSON = JSONObject(activeServerJSONString)
                 if (activeServerJSON.has("type")) {

@@ -6,6 +6,7 @@ import io.ralbetia.models.backend.parameters.modules.customfields.PCustomField
 import io.ralbetia.models.frontend.PModel
 import io.ralbetia.models.frontend.StringRepresentable
 import io.ralbetia.models.frontend.getValue
+import io.ralbetia.models.frontend.readValue
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -15,12 +15,12 @@ class StripePaymentParams(
     override var params: Map<String, Any> = HashMap()
         get() {
             val params = HashMap<String, Any>()
-            params["method"] = method.getValue()
+            params["method"] = method.value
             val data = HashMap<String, Any>()
             data["payment_intent_id"] = paymentId
             // The payment intent id is sent as a serialized string under "data", not as a nested
             // map.
-            params["data"] = toJson(data)
+            params["data"] = data.toJson()
             return params
         }
 }

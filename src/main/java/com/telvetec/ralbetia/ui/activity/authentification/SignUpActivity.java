@@ -33,7 +33,7 @@ import com.telvetec.ralbetia.model.Customer;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONErrorForm;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.AlertUtils;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.activity.BaseActivity;

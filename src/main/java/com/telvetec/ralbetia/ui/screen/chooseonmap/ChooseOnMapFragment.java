@@ -31,7 +31,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.telvetec.ralbetia.R;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.fragment.BaseFragment;
 import com.telvetec.ralbetia.ui.widget.GestureDetectorFrameLayout;

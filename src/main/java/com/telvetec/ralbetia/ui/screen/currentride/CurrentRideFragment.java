@@ -15,7 +15,7 @@ import com.telvetec.ralbetia.R;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONCurrentReservationInfo;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPayment;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.ui.fragment.BaseFragment;
 import com.telvetec.ralbetia.ui.widget.RideDetailsView;
 import com.telvetec.ralbetia.utility.Helper;

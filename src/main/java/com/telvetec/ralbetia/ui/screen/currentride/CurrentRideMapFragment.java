@@ -41,7 +41,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONPickUp;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
 import com.telvetec.ralbetia.sdk.http.json.model.driver.JSONPlaceReservation;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONBusProfile;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.AlertUtils;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.sdk.utility.ViewUtils;

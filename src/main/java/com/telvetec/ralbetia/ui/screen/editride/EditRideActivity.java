@@ -22,7 +22,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONResponseGetRides;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONResponseChangeBookingValidate;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.ui.activity.BaseActivity;
 import com.telvetec.ralbetia.ui.screen.rideresults.PropositionsTabFragment;
 import com.telvetec.ralbetia.ui.screen.searchride.RideResultViewHolder;

@@ -25,7 +25,7 @@ import com.telvetec.ralbetia.RalbetiaUserRestClientCallback;
 import com.telvetec.ralbetia.R;
 import com.telvetec.ralbetia.model.Customer;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
 import com.telvetec.ralbetia.sdk.utility.AlertUtils;
 import com.telvetec.ralbetia.sdk.utility.Utils;

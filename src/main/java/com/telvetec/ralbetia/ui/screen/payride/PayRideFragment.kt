@@ -39,7 +39,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo
 import com.telvetec.ralbetia.sdk.http.json.model.JSONResponseCheckPromoCode
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager
+import io.ralbetia.managers.parameters.ParametersManager
 import com.telvetec.ralbetia.sdk.utility.AlertUtils
 import com.telvetec.ralbetia.sdk.utility.Utils
 import com.telvetec.ralbetia.ui.fragment.BaseFragment

@@ -24,7 +24,7 @@ import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
 import com.telvetec.ralbetia.sdk.http.json.model.user.JSONResponseRatePastReservation;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.screen.BaseDialogFragment;
 import com.telvetec.ralbetia.ui.widget.MaxLengthEditText;

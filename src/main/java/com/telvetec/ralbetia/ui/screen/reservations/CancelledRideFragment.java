@@ -29,7 +29,7 @@ import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONUserFeedback;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.AlertUtils;
 import com.telvetec.ralbetia.sdk.utility.JSONUtils;
 import com.telvetec.ralbetia.sdk.utility.Utils;

@@ -18,7 +18,7 @@ import com.telvetec.ralbetia.sdk.RalbetiaSDK;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONResponseGetRides;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.activity.BaseActivity;
 import com.telvetec.ralbetia.ui.screen.ridedetails.RideDetailsActivity;

@@ -10,7 +10,7 @@ import com.telvetec.ralbetia.sdk.http.json.model.JSONDropOff;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPickUp;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONProposedDatetime;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONReservationInfo;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.screen.rideresults.PropositionViewHolder;
 

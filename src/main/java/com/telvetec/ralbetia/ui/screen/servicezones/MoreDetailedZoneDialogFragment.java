@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvetec.ralbetia.R;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.ui.activity.MainActivity;
 import com.telvetec.ralbetia.ui.screen.BaseDialogFragment;
 import com.telvetec.ralbetia.ui.screen.deeplink.DeepLinkScreen;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetec.ralbetia.R
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager
+import io.ralbetia.managers.parameters.ParametersManager
 import com.telvetec.ralbetia.ui.fragment.BaseFragment
 import io.ralbetia.utils.Toolbox
 

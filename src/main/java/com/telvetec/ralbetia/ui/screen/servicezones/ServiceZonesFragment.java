@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.telvetec.ralbetia.R;
 import com.telvetec.ralbetia.adapter.ImageUrlPagerAdapter;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.fragment.BaseFragment;
 import com.telvetec.ralbetia.utility.PAnalytics;

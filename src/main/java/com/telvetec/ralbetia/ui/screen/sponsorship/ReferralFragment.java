@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.telvetec.ralbetia.R;
 import com.telvetec.ralbetia.model.Customer;
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager;
+import io.ralbetia.managers.parameters.ParametersManager;
 import com.telvetec.ralbetia.sdk.utility.Utils;
 import com.telvetec.ralbetia.ui.fragment.BaseFragment;
 import com.telvetec.ralbetia.utility.Helper;

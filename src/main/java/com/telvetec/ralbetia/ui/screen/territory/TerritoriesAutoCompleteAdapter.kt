@@ -7,7 +7,7 @@ import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetec.ralbetia.R
-import com.telvetec.ralbetia.sdk.parameters.ParametersManager
+import io.ralbetia.managers.parameters.ParametersManager
 import io.ralbetia.models.backend.parameters.PTerritoryParameters
 
 class TerritoriesAutoCompleteAdapter(private val territoryList: ArrayList<PTerritoryParameters>,

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import io.ralbetia.models.backend.parameters.PServerParameters
+import io.ralbetia.models.frontend.field
 
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.ralbetia.models.backend.parameters.modules.customfields.PCustomField
 import io.ralbetia.models.frontend.PModel
+import io.ralbetia.models.frontend.readStringFromJson
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -2,6 +2,7 @@ package io.ralbetia.models.backend.parameters.modules.customfields
 
 import android.os.Parcel
 import android.os.Parcelable
+import io.ralbetia.models.frontend.readValue
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject

@@ -3,10 +3,11 @@ package io.ralbetia.models.backend.parameters.modules.customfields
 import android.os.Parcel
 import android.os.Parcelable
 import io.ralbetia.models.frontend.PModel
+import io.ralbetia.models.frontend.readableField
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class PPassportInfo(): PModel {
+class PPassportInfo(): PModel {
 
     override var id: Int = -1
     override var errorOnReadable: HashMap<String, String> = HashMap()
