@@ -9,6 +9,7 @@ import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest
 import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer
 import com.telvetec.ralbetia.sdk.serversettings.objects.DefaultServer
 import com.telvetec.ralbetia.sdk.serversettings.objects.Server
+import io.ralbetia.Ralbetia
 import org.json.JSONObject
 import java.util.LinkedList
 
@@ -400,6 +401,7 @@ object ServerManager {
             setActiveServer(server)
 
             RalbetiaSDK.initialize(context, RalbetiaSDK.getUserType(), domain, false)
+            Ralbetia.serverUrl = domain
         }
     }
 

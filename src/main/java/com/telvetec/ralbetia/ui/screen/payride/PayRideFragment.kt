@@ -439,7 +439,7 @@ class PayRideFragment : BaseFragment() {
         // The link is hidden first so that info from a previously selected mode does not stay
         // visible for a mode without info.
         hideMoreInfoView()
-        if(!paymentMode.getInfo().isNullOrEmpty()){
+        if(!paymentMode.info.isNullOrEmpty()){
             showMoreInfoView(paymentMode)
         }
     }
@@ -453,12 +453,12 @@ class PayRideFragment : BaseFragment() {
     private fun manageMoreInfo(paymentMode: PaymentMode){
         view!!.findViewById<ImageView>(R.id.imageView_more_information).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                showMoreInfoDialog(paymentMode.getInfo()!!)
+                showMoreInfoDialog(paymentMode.info!!)
             }
         })
         view!!.findViewById<TextView>(R.id.tv_more_information).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                showMoreInfoDialog(paymentMode.getInfo()!!)
+                showMoreInfoDialog(paymentMode.info!!)
             }
         })
 
@@ -497,7 +497,7 @@ class PayRideFragment : BaseFragment() {
                     buttonPayMode.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             manageOnClickButtonPaymentMode(mode, buttonList, buttonPayMode, reservationInfo, proposedDatetimeList)
-                            initPayButtonText(mode.getPaymentButton())
+                            initPayButtonText(mode.paymentButton)
                         }
                     })
                 }
@@ -508,14 +508,14 @@ class PayRideFragment : BaseFragment() {
             }
 
             setupPaymentModeView(paymentModeList.first(), reservationInfo, proposedDatetimeList)
-            initPayButtonText(paymentModeList.first().getPaymentButton())
+            initPayButtonText(paymentModeList.first().paymentButton)
         }
     }
 
     private fun setupPaymentModeButton(mode: PaymentMode) : TextView{
         val buttonPayMode = TextView(activity)
 
-        buttonPayMode.text = mode.getName()
+        buttonPayMode.text = mode.name
         buttonPayMode.setTypeface(Typeface.DEFAULT_BOLD)
         buttonPayMode.gravity = Gravity.CENTER
         buttonPayMode.setTextColor(ContextCompat.getColor(activity!!,R.color.appThemeTextColor))
@@ -561,7 +561,7 @@ class PayRideFragment : BaseFragment() {
         // Only the selected mode's view is kept in block_payment. Each selection also replaces the
         // pay click listener, so paying always uses the last selected mode.
         view!!.findViewById<ConstraintLayout>(R.id.block_payment).removeAllViews()
-        view!!.findViewById<ConstraintLayout>(R.id.block_payment).addView(mode.getView())
+        view!!.findViewById<ConstraintLayout>(R.id.block_payment).addView(mode.view)
         manageOnClickOutSideLink(mode)
         manageOnClickPay(mode, reservationId, bookingList)
     }

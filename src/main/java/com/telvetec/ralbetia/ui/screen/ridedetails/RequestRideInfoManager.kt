@@ -12,7 +12,7 @@ import org.json.JSONObject
 class RequestRideInfoManager {
     companion object {
         fun send(requestId: Int, propositionId: Int, callback: RequestRideInfoCallback) {
-            RalbetiaRestClientRequest.getSearchRequest<Any>(requestId, propositionId, object : RalbetiaRestClientCallback() {
+            RalbetiaRestClientRequest.getSearchRequest(requestId, propositionId, object : RalbetiaRestClientCallback() {
                 override fun onSuccess(response: JSONObject, popup: JSONPopup?) {
                     val responseGetRides = JSONResponseGetRides(response)
 

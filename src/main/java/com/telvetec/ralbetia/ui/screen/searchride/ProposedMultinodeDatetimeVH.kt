@@ -94,11 +94,11 @@ class ProposedMultinodeDatetimeVH(
         }
     }
 
-    override fun getTextViewArrivalTime(): TextView {
+    override val textViewArrivalTime: TextView get() {
         return mView.findViewById<AutofitTextView>(R.id.textView_arrival_time)
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return mView
     }
 

@@ -272,7 +272,7 @@ class ServerSettingsActivity : BaseActivity() {
         }
 
         // send test request
-        ServerManager.testServerResponse(selectedServer, object : RalbetiaRestClientCallback {
+        ServerManager.testServerResponse(selectedServer, object : RalbetiaRestClientCallback() {
             // The validate button is enabled only after a successful test and disabled on failure.
             override fun onSuccess(response: JSONObject, popup: JSONPopup?) {
                 dialog.dismiss()

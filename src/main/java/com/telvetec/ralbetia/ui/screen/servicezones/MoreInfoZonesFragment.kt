@@ -45,7 +45,7 @@ class MoreInfoZonesFragment : BaseFragment(), MoreInfoZoneDelegate {
     private fun setZoneData(): MutableList<ZoneItem> {
         // Throws if no current territory parameters are loaded, so they must exist before this
         // view is built.
-        val zoneInfos = ParametersManager.getCurrentTerritoryParams()!!.zoneInfos
+        val zoneInfos = ParametersManager.currentTerritoryParams!!.zoneInfos
         val listZoneInfo = mutableListOf<ZoneItem>()
 
         // A row is added only for a non-null, non-empty URL, so the list holds zero to two items,

@@ -54,7 +54,7 @@ class TerritoriesAutoCompleteAdapter(private val territoryList: ArrayList<PTerri
      * empty list.
      */
     fun parseTerritoryList(allTeritories: ArrayList<PTerritoryParameters>?): ArrayList<PTerritoryParameters> {
-        val currentTerritoryName = ParametersManager.getCurrentTerritoryParams()?.geography?.areaName ?: ""
+        val currentTerritoryName = ParametersManager.currentTerritoryParams?.geography?.areaName ?: ""
 
         val teritoryParsedList: ArrayList<PTerritoryParameters> = arrayListOf()
 

@@ -47,7 +47,7 @@ class CreditCardFormPaymentMode(val container: ConstraintLayout, private val pro
         // The manager gets the same field instances that bindView configures, so both act on one
         // set of widgets.
         formManager = CreditCardFormManager(context, field, expiration, cvv)
-        info = Helper.getString(container.context, provider.paymentInformationStringId)
+        info = Helper.getString(container.context, provider.getPaymentInformationStringId())
         bindView()
     }
 
@@ -95,7 +95,7 @@ class CreditCardFormPaymentMode(val container: ConstraintLayout, private val pro
         switchTextView.text = Helper.getString(context, R.string.payment_mode_credit_card_save_card)
     }
 
-    override fun pay(amount: Int, success: ((PaymentParams) -> Unit), failure: ((String, String) -> Unit)) {
+    override fun pay(amount: Int, success: ((PaymentParams) -> Unit), failure: ((String?, String?) -> Unit)) {
         formManager.checkFields({ cardNumber, expirationMonth, expirationYear, securityCode ->
             val expirationDate = expirationMonth + expirationYear
             val paymentCard = PaymentCard(

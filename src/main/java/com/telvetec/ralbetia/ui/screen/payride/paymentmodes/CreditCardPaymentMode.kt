@@ -34,7 +34,7 @@ class CreditCardPaymentMode(val container: ConstraintLayout, private val provide
         // The form is built even when a default card exists; it is then replaced before its view
         // is used.
         cardMode = CreditCardFormPaymentMode(container, provider)
-        info = container.context.getString(provider.paymentInformationStringId)
+        info = container.context.getString(provider.getPaymentInformationStringId())
         // A saved default card in the wallet replaces the new card form
         wallet?.defaultCreditCard?.let {
             cardMode = CreditCardWalletPaymentMode(container, provider, it)
@@ -47,7 +47,7 @@ class CreditCardPaymentMode(val container: ConstraintLayout, private val provide
         cardMode.onClickLink(intent)
     }
 
-    override fun pay(amount: Int, success: (PaymentParams) -> Unit, failure: (String, String) -> Unit) {
+    override fun pay(amount: Int, success: (PaymentParams) -> Unit, failure: (String?, String?) -> Unit) {
         cardMode.pay(amount, success, failure)
     }
 

@@ -55,7 +55,7 @@ class CreditCardWalletPaymentMode(val container: ConstraintLayout, private val c
         }
     }
 
-    override fun pay(amount: Int, success: (PaymentParams) -> Unit, failure: (String, String) -> Unit) {
+    override fun pay(amount: Int, success: (PaymentParams) -> Unit, failure: (String?, String?) -> Unit) {
         // The card id is sent in place of card details, and no save-card flag is given.
         cardProvider.pay(amount,card.id,success,failure)
     }

@@ -82,7 +82,7 @@ class CreditsPaymentMode(val container: ConstraintLayout, private val creditsBal
      * Calls success at once with the shared credit params; no balance check, amount check or
      * provider call happens here, so failure is never called.
      */
-    override fun pay(amount: Int, success: (PaymentParams) -> Unit, failure: (String, String) -> Unit) {
+    override fun pay(amount: Int, success: (PaymentParams) -> Unit, failure: (String?, String?) -> Unit) {
         success (paymentParams)
     }
 }
