@@ -16,6 +16,7 @@ import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
 import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
 import com.telvetec.ralbetia.sdk.serversettings.objects.DefaultServer;
 import com.telvetec.ralbetia.utility.AppsFlyerUtils;
+import com.telvetec.ralbetia.utility.payment.providers.PaylinePaymentProvider;
 
 import io.ralbetia.Ralbetia;
 import io.ralbetia.RalbetiaUserType;
@@ -54,6 +55,8 @@ public class RalbetiaApp extends Application {
         RalbetiaSDK.initialize(this, User.Type.CUSTOMER, serverUrl, false);
         Ralbetia.INSTANCE.initWith(this, RalbetiaUserType.CUSTOMER, serverUrl,
                 getSharedPreferences("ralbetia_user", MODE_PRIVATE), getAppVersionName());
+
+        appPaymentProvider = new PaylinePaymentProvider();
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
