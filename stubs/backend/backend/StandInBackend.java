@@ -107,6 +107,11 @@ public final class StandInBackend {
     /** The last password-reset token "sent by e-mail" to this address, or null. */
     public String resetToken(String email) { synchronized (lock) { return mailbox.get(low(email)); } }
 
+    /** A popup for this account's next profile answer, as an operator would send it. */
+    public void popup(String email, String title, String message) {
+        synchronized (lock) { find(x -> email.equalsIgnoreCase(x.email)).popup = o("title", title, "message", message); }
+    }
+
     /** Moves the stand-in's clock forward, e.g. to make a booked ride a past one. */
     public void advanceClock(Duration d) { synchronized (lock) { clockOffset = clockOffset.plus(d); } }
 
@@ -168,7 +173,7 @@ public final class StandInBackend {
 
     private static String dec(String s) { return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8); }
 
-    private JsonObject route(Req r) {
+    private JsonElement route(Req r) {
         switch (r.path) {
             case "signin": return signin(r);
             case "signup": return signup(r, false);
@@ -203,6 +208,9 @@ public final class StandInBackend {
                 auth(r);
                 return o("message", "Buy credits to pay your rides.", "credit_matrix", data.get("credit_matrix"));
             case "purchase-credit": return purchaseCredit(r);
+            case "payment/payline/user/payment-methods": return j(auth(r).cards);
+            case "add-credit-card": return addCard(r);
+            case "delete-credit-card": case "set-default-credit-card": return cardAction(r);
             case "get-current-inapp-notifications": return marketing(r);
             default:
         }
@@ -231,7 +239,7 @@ public final class StandInBackend {
         a.first = r.s("first_name");
         if (blank(a.first)) errs.put("first_name", "This field is required.");
         a.optIn = r.bool("opt_in_market", false);
-        a.territory = terr(r, null).key;
+        a.territory = named(r) == null ? null : terr(r, null).key;
         if (!quick) {
             a.last = r.s("last_name");
             a.email = r.s("email");
@@ -293,6 +301,7 @@ public final class StandInBackend {
         if (last != null) a.last = last;
         a.optIn = r.bool("opt_in_market", a.optIn);
         a.terms = r.bool("has_terms_accepted", a.terms);
+        if (named(r) != null) a.territory = terr(r, a).key;
         return o("user", a.json(), "popup", null, "message", "Your profile was updated.");
     }
 
@@ -329,7 +338,9 @@ public final class StandInBackend {
     private JsonObject profile(Account a) {
         Booking toRate = bookings.values().stream().filter(b -> b.acc == a && b.past() && !b.cancelled() && b.serviceRating == null)
                 .max(Comparator.comparing(b -> b.drop)).orElse(null);
-        return o("user", a.json(), "favorite", favorite(a), "popup", null, "last_reservation_to_rate", toRate == null ? null : toRate.json(),
+        JsonObject popup = a.popup;
+        a.popup = null;
+        return o("user", a.json(), "favorite", favorite(a), "popup", popup, "last_reservation_to_rate", toRate == null ? null : toRate.json(),
                 "sponsor_code", o("name", "SPONSOR" + a.id), "territory_parameters", o("regional", data.get("regional"), "locals", locals()));
     }
 
@@ -780,6 +791,8 @@ public final class StandInBackend {
             offered |= e.getAsJsonArray().get(0).getAsDouble() == amount && e.getAsJsonArray().get(1).getAsDouble() == price;
         if (!offered) throw bad(amount + " credits for " + price + " is not an offer.");
         String method = method(r, r.s("credit_card_id") != null ? "CB" : null);
+        JsonElement walletCard = at(r.obj("payment"), "data", "wallet_card_id");
+        if (walletCard != null) card(a, walletCard.getAsInt());
         if (method.equals("CREDIT") || method.equals("CASH")) throw bad("Credits are bought by card.");
         if (method.equals("ZERO") && price > 0) throw new Fail(402, 401, "These credits are not free.");
         if (!method.equals("ZERO")) charge(r);
@@ -788,14 +801,52 @@ public final class StandInBackend {
                 "message", "You bought " + amount.intValue() + " credits.");
     }
 
+    /** The Payline wallet: storing a card is billing, so it is refused unless a test switched billing on. */
+    private JsonObject addCard(Req r) {
+        Account a = auth(r);
+        String number = r.need("card_number"), exp = r.need("expiration_date");
+        if (!number.matches("\\d{12,19}")) throw form("card_number", "Invalid card number.");
+        if (!exp.matches("(0[1-9]|1[0-2])\\d{2}")) throw form("expiration_date", "Invalid expiration date.");
+        if (!r.need("security_code").matches("\\d{3,4}")) throw form("security_code", "Invalid security code.");
+        int month = Integer.parseInt(exp.substring(0, 2)), year = Integer.parseInt(exp.substring(2));
+        if (YearMonth.of(2000 + year, month).isBefore(YearMonth.from(now().atZone(ZoneOffset.UTC)))) throw form("expiration_date", "This card has expired.");
+        if (!billingAccepted) throw new Fail(402, 401, "Card refused: the billing service is not available.");
+        a.cards.add(o("id", ++seq, "last4", number.substring(number.length() - 4), "brand", number.startsWith("4") ? "VISA" : "CB",
+                "default", a.cards.isEmpty(), "expired", false, "exp_month", month, "exp_year", year, "name", r.s("name")));
+        return msg("Your card was added.");
+    }
+
+    private JsonObject cardAction(Req r) {
+        Account a = auth(r);
+        JsonObject c = card(a, r.needInt("credit_card_id"));
+        if (r.path.startsWith("set-default")) {
+            a.cards.forEach(x -> x.addProperty("default", x == c));
+            return msg("This card is now your default card.");
+        }
+        a.cards.remove(c);
+        if (c.get("default").getAsBoolean() && !a.cards.isEmpty()) a.cards.get(0).addProperty("default", true);
+        return msg("Your card was deleted.");
+    }
+
+    private static JsonObject card(Account a, int id) {
+        return a.cards.stream().filter(c -> c.get("id").getAsInt() == id).findFirst()
+                .orElseThrow(() -> new Fail(404, 205, "Card " + id + " not found."));
+    }
+
     // ---------------------------------------------------------------- model
 
     /** The territory the app names in its query, else the account's, else the first one. */
     private Terr terr(Req r, Account a) {
-        String key = r.q.get("territory");
-        if (blank(key) || "null".equals(key)) key = a == null ? null : a.territory;
+        String key = named(r);
+        if (key == null) key = a == null ? null : a.territory;
         for (Terr t : terrs) if (t.key.equals(key)) return t;
         return terrs.get(0);
+    }
+
+    /** The territory key the app names in its query; none before the user has chosen one. */
+    private static String named(Req r) {
+        String key = r.q.get("territory");
+        return blank(key) || "null".equals(key) ? null : key;
     }
 
     private Instant now() { return Instant.now().plus(clockOffset); }
@@ -805,7 +856,8 @@ public final class StandInBackend {
         String first, last, email, phone, password, territory;
         boolean phoneValidated, optIn, terms, active = true;
         double credits;
-        JsonObject home, office;
+        JsonObject home, office, popup;
+        final List<JsonObject> cards = new ArrayList<>();
 
         JsonObject json() {
             return o("id", id, "first_name", first, "last_name", last, "email", email, "phone_number", phone,

@@ -545,10 +545,10 @@ class Toolbox {
             // silently does nothing.
             if (URLUtil.isValidUrl(link)) {
                 val urlIntent = Intent(Intent.ACTION_VIEW)
+                // The link is set as the intent data, which tells the viewing app what to
+                // open.
+                urlIntent.data = Uri.parse(link)
                 if (urlIntent.resolveActivity(context.packageManager) != null) {
-                    // The link is set as the intent data, which tells the viewing app what to
-                    // open.
-                    urlIntent.data = Uri.parse(link)
                     context.startActivity(urlIntent)
                 }
             } else

@@ -5,18 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.telvetec.ralbetia.model.Customer;
 import com.telvetec.ralbetia.sdk.User;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback;
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientManager;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode;
 import com.telvetec.ralbetia.sdk.http.json.model.JSONPopup;
+import com.telvetec.ralbetia.sdk.http.json.model.JSONPosition;
 import com.telvetec.ralbetia.sdk.http.json.model.error.JSONError;
 import com.telvetec.ralbetia.sdk.serversettings.ServerManager;
 import com.telvetec.ralbetia.sdk.serversettings.objects.CustomServer;
+import com.telvetec.ralbetia.utility.Helper;
+import com.telvetec.ralbetia.utility.SharedPrefs;
 
 import io.ralbetia.models.backend.parameters.PServerParameters;
 
@@ -25,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -52,6 +62,8 @@ public final class AppRun {
             backend.start();
         }
         ServerManager.INSTANCE.setServer(app(), new CustomServer("Stand-in", backend.baseUrl()), true);
+        // Each test starts signed out: the user an earlier test kept in memory is not this one's.
+        Helper.logOut();
         return backend;
     }
 
@@ -61,16 +73,32 @@ public final class AppRun {
     /**
      * Makes an account on the stand-in (phone validated) and logs it in through the SDK, as the
      * login screen does, so that the app starts signed in. Returns the account's e-mail.
+     * The account's territory is the parameters' first one.
      */
     public static String signedInUser() {
+        return signedInUser(call(RalbetiaRestClientRequest::getParameters).optJSONArray("locals").optJSONObject(0).optString("territory_key"));
+    }
+
+    /** The same, with the territory the sign-up names (null: none, the user has not chosen one yet). */
+    public static String signedInUser(String territory) {
+        String email = signedUpUser(territory);
+        String phone = Customer.getCurrentUser().getPhoneNumber();
+        call(cb -> RalbetiaRestClientRequest.checkValidationPhoneNumberCode(phone, backend.phoneCode(phone), cb));
+        return email;
+    }
+
+    /** The same, its phone number not validated yet (the code waits in the stand-in, as an SMS would). */
+    public static String signedUpUser(String territory) {
+        RalbetiaRestClientManager.setServerTerritory(territory);
         users++;
         String email = "user" + users + "." + System.nanoTime() + "@example.org";
         String phone = "+4930" + (1000000 + (System.nanoTime() % 8000000));
         call(cb -> RalbetiaRestClientRequest.signUp("Ana", "Lee", email, phone, false, true, PASSWORD, PASSWORD, null, cb));
         call(cb -> User.signInInBackground(email, PASSWORD, PServerParameters.UserSettings.LoginType.EMAIL, cb));
+        // As the login screen stores it: once signed in, a later start (e.g. after a log out) shows no onboarding.
+        SharedPrefs.App.getInstance().userDidSignInOrUpForTheFirstTime();
         Customer.resetInstance();
         Customer.getCurrentUser();
-        call(cb -> RalbetiaRestClientRequest.checkValidationPhoneNumberCode(phone, backend.phoneCode(phone), cb));
         return email;
     }
 
@@ -94,6 +122,39 @@ public final class AppRun {
         }
         assertTrue("call failed: " + failure[0], answer[0] != null);
         return answer[0];
+    }
+
+    /** The message of the latest alert dialog (the app's dialogs show it in their own view). */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.textView_message);
+        return message == null ? null : String.valueOf(message.getText());
+    }
+
+    /**
+     * Books a ride on board for the signed-in user through the SDK, as the booking screens do:
+     * a search between two stops from the given time, then validate-booking of its first proposal.
+     * Returns the reservation.
+     */
+    public static JSONObject book(int fromStop, int toStop, java.util.Date when) {
+        JSONObject info = call(cb -> RalbetiaRestClientRequest.getRidesMultinodes(null, fromStop, new JSONPosition(new JSONObject()),
+                toStop, new JSONPosition(new JSONObject()), when, 1, true, -1, null, cb)).optJSONObject("reservation_info");
+        int proposal = info.optJSONArray("proposed_datetimes").optJSONObject(0).optInt("id");
+        return call(cb -> RalbetiaRestClientRequest.validateBookingOnBoardMode(info.optInt("id"), proposal, null, cb)).optJSONObject("reservation");
+    }
+
+    /**
+     * A browser for web links, as a device has one, so the app's links open (a test reads the
+     * intent with getNextStartedActivity: the browser is no class the run can start).
+     */
+    public static void browserInstalled() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     public static Application app() {
@@ -152,6 +213,11 @@ public final class AppRun {
 
     private boolean step() {
         Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            // An implicit intent (a link) goes where the manifest's intent filters send it.
+            ResolveInfo target = app().getPackageManager().resolveActivity(next, 0);
+            next = target == null ? next : new Intent(next).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        }
         if (next != null && next.getComponent() != null) {
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();

@@ -74,12 +74,12 @@ public class Customer extends User<JSONResponseCustomerGetProfile> {
         sInstance = null;
     }
 
-    public static void signUpInBackground(String firstName, String lastName, String email, String password, boolean optInMarket, boolean hasTermsAccepted,
-                                          String phoneNumber, String currentTerritory, String sponsorCode, RalbetiaRestClientCallback callback) {
+    public static void signUpInBackground(String firstName, String lastName, String email, String phoneNumber, boolean optInMarket, boolean hasTermsAccepted,
+                                          String password, String passwordConfirmation, String passportID, RalbetiaRestClientCallback callback) {
 
-        RalbetiaRestClientRequest.signUp(firstName, lastName, email, password, optInMarket, hasTermsAccepted,
-                phoneNumber,
-                currentTerritory, sponsorCode,
+        RalbetiaRestClientRequest.signUp(firstName, lastName, email, phoneNumber, optInMarket, hasTermsAccepted,
+                password,
+                passwordConfirmation, passportID,
                 new SignUpRalbetiaRestClientCallback(callback));
     }
 

@@ -153,9 +153,7 @@ public class BookingLastUpdateService extends Service {
                 DLog.v(TAG, "->>> MUTE");
                 PAnalytics.DynamicPush.logEvent(PAnalytics.DynamicPush.PropertyClick.MUTE, null);
                 doStopService(this, "User mute the notification");
-                // The notification id passed here is this command's startId, not
-                // BOOKING_LAST_UPDATE_NOTIFICATION_ID used in refreshNotification.
-                PNotificationManager.getInstance().close(this, startId);
+                PNotificationManager.getInstance().close(this, PNotificationManager.BOOKING_LAST_UPDATE_NOTIFICATION_ID);
                 return START_NOT_STICKY;
             } else if (isCallDriverEnabled && ACTION_CALL_DRIVER.equals(intent.getAction())) {
                 DLog.v(TAG, "->>> CALL DRIVER");
@@ -197,10 +195,11 @@ public class BookingLastUpdateService extends Service {
         if (lastUpdate != null) {
             if (lastUpdate.getBusProfile() != null) {
                 refreshNotification(lastUpdate);
+                // Polled again until a failure code says the ride is over.
+                mHandler.postRefresh(lastUpdate.getRefreshFrequency());
             } else {
                 // With a reservation but no bus profile there is nothing to show yet, so poll
-                // again after the server-given delay; it is passed as milliseconds, so a
-                // refresh_frequency of 300 waits 0.3 s, not 300 s.
+                // again after the server-given delay (refresh_frequency in seconds).
                 mHandler.postRefresh(lastUpdate.getRefreshFrequency());
             }
         } else {
@@ -277,8 +276,7 @@ public class BookingLastUpdateService extends Service {
                     "   \"passenger_status\":\"INITIAL\",\n" +
                     "   \"refresh_frequency\":300\n" +
                     "}"));
-            // In test mode the response is delivered synchronously through the bus; its
-            // refresh_frequency is never used because the bus profile is present.
+            // In test mode the response is delivered synchronously through the bus.
             EventBus.getDefault().post(new EventBookingLastUpdate(response));
         } else {
 

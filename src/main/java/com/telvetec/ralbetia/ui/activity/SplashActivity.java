@@ -202,7 +202,10 @@ public class SplashActivity extends BaseActivity implements RateRideDialogFragme
             public void onSuccess(final JSONObject responseObject, final JSONPopup popup) {
                 hideProgress();
 
-                checkPopupActionsToShow();
+                // A popup holds the navigation back until its OK button dispatches again.
+                if (checkPopupActionsToShow()) {
+                    return;
+                }
 
                 // autoConnect
                 final Customer customer = Customer.getCurrentUser();
@@ -424,7 +427,7 @@ public class SplashActivity extends BaseActivity implements RateRideDialogFragme
         );
     }
 
-    private void checkPopupActionsToShow() {
+    private boolean checkPopupActionsToShow() {
         if (getIntent().getBooleanExtra(EXTRA_STATE_POPUP, false)) {
             // The flag is cleared before the dialog shows, so the dispatch run from its OK button
             // shows the popup only once.
@@ -436,7 +439,9 @@ public class SplashActivity extends BaseActivity implements RateRideDialogFragme
                             dispatch();
                         }
                     });
+            return true;
         }
+        return false;
     }
 
     /**

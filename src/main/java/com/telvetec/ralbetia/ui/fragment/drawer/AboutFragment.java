@@ -18,7 +18,8 @@ import io.ralbetia.models.backend.parameters.PServerParameters;
 
 /**
  * About the app: its version and the links of the server's contact settings (website, contact
- * e-mail, Facebook, Twitter, terms of use). A link the server does not give is not shown.
+ * e-mail, Facebook, Twitter, terms of use, privacy policy). A link the server does not give is
+ * not shown.
  */
 public class AboutFragment extends BaseFragment {
 
@@ -48,6 +49,7 @@ public class AboutFragment extends BaseFragment {
         setupLink(view.findViewById(R.id.button_facebook), contact.getFacebookUrl(), PAnalytics.AboutScreen.PropertyClick.FACEBOOK);
         setupLink(view.findViewById(R.id.button_twitter), contact.getTwitterUrl(), PAnalytics.AboutScreen.PropertyClick.TWITTER);
         setupLink(view.findViewById(R.id.button_terms), contact.getTermsUrl(), PAnalytics.AboutScreen.PropertyClick.TERMS);
+        setupLink(view.findViewById(R.id.button_privacy), contact.getPolicyUrl(), null);
 
         final String email = contact.getEmail();
         View buttonContact = view.findViewById(R.id.button_contact);

@@ -152,6 +152,10 @@ public class RidesFragment extends BaseFragment {
             JSONReservation newReservation = new JSONReservation(jsonString);
             // The edited reservation returned by the details screen replaces the row in place.
             mAdapter.replaceAndNotify(mPositionClicked, newReservation);
+        } else
+        if (resultCode == CurrentRideActivity.RESULT_CANCELLED_RESERVATION && requestCode == REQUEST_CODE_EDIT_RESERVATION) {
+            // The cancelled reservation leaves the upcoming list.
+            fetchData();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -172,7 +172,10 @@ public class RideDetailsActivity extends BaseActivity {
         for (JSONProposedDatetime datetime : mDatetimes) {
             datetimes.add(datetime.toString());
         }
-        // The payment screen takes one reservation info with the list of chosen datetimes.
+        // The payment screen takes one reservation info with the list of chosen datetimes: it lists
+        // and totals them all, but checks a promo code for and validates only the first datetime,
+        // with this info's id. Both lists are in pick-up time order, so the first info is the one of
+        // the first datetime.
         startActivityForResult(PayRideActivity.createIntent(this, mInfos.get(0).toString(), datetimes), REQUEST_CODE_PAY_RIDE);
     }
 

@@ -1,6 +1,7 @@
 package com.telvetec.ralbetia.ui.screen.rideresults
 
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -50,6 +51,16 @@ class MultinodePropositionsFragment : BaseFragment() {
             return fragment
         }
     }
+
+    /**
+     * A ride booked from the details comes back here; it is handed on to the screen that searched
+     * (the parent of the tabs, SearchRideFragment), which shows the reservations.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        parentFragment?.parentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_multinode_propositions, container, false)
     }
@@ -80,7 +91,7 @@ class MultinodePropositionsFragment : BaseFragment() {
     private inner class OnRideResultClicked : RideResultViewHolder.Callback {
         override fun onRideClick(
                 rideResultViewHolder: RideResultViewHolder, view: View, rideResultPosition: Int,
-                count: Int, reservationInfo: JSONReservationInfo, proposedDatetime: JSONProposedDatetime, date: Date) {
+                count: Int, reservationInfo: JSONReservationInfo, proposedDatetime: JSONProposedDatetime, date: Date?) {
 
             // The analytics origin is logged as HOME, with the clicked position as the rank.
             PAnalytics.SearchRideResultUserAction.logEvent(PAnalytics.SearchRideResultUserAction.PropertyFrom.HOME,

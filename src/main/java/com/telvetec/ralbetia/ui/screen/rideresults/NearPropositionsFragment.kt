@@ -1,5 +1,6 @@
 package com.telvetec.ralbetia.ui.screen.rideresults
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,6 +48,15 @@ class NearPropositionsFragment : BaseFragment() {
         }
     }
 
+    /**
+     * A ride booked from the details comes back here; it is handed on to the screen that searched
+     * (the parent of the tabs, SearchRideFragment), which shows the reservations.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        parentFragment?.parentFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_nearest_propositions, container, false)
     }
@@ -75,7 +85,7 @@ class NearPropositionsFragment : BaseFragment() {
         /**
          * Opens ride details for the tapped proposition and logs the click first.
          */
-        override fun onRideClick(rideResultViewHolder: RideResultViewHolder, view: View, rideResultPosition: Int, count: Int, reservationInfo: JSONReservationInfo, propositionDateTime: JSONProposedDatetime, date: Date) {
+        override fun onRideClick(rideResultViewHolder: RideResultViewHolder, view: View, rideResultPosition: Int, count: Int, reservationInfo: JSONReservationInfo, propositionDateTime: JSONProposedDatetime, date: Date?) {
 
             PAnalytics.SearchRideResultUserAction.logEvent(PAnalytics.SearchRideResultUserAction.PropertyFrom.HOME,
                     rideResultPosition, PAnalytics.SearchRideResultUserAction.PropertyType.CLICK)

@@ -347,4 +347,16 @@ public class RideResultsActivity extends BaseActivity implements RideResultViewH
             startActivityForResult(intent, REQUEST_CODE_RIDE_DETAILS);
         }
     }
+
+    /**
+     * A booked ride closes the results too, handing the booking back to the search.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_RIDE_DETAILS && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
+    }
 }

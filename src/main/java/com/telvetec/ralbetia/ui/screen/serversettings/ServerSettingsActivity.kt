@@ -67,11 +67,10 @@ class ServerSettingsActivity : BaseActivity() {
     }
 
     /**
-     * Events are registered in onCreate but unregistered here, so after a pause and resume this
-     * screen gets no bus events until it is recreated.
+     * Events are registered in onCreate and unregistered here.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         unsubscribeToEvents()
     }
 

@@ -12,12 +12,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telvetec.ralbetia.R
+import com.telvetec.ralbetia.RalbetiaApp
+import com.telvetec.ralbetia.RalbetiaUserRestClientCallback
+import com.telvetec.ralbetia.model.Customer
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestErrorCode
+import com.telvetec.ralbetia.sdk.utility.AlertUtils
 import com.telvetec.ralbetia.ui.activity.BaseActivity
 import io.ralbetia.managers.parameters.ParametersManager
+import org.json.JSONObject
 
 /**
  * Lets the user pick the territory to use among the server's territories, searched by name or tag.
- * The choice becomes the current territory and the activity finishes with RESULT_OK.
+ * The choice becomes the current territory, for both SDKs and for the user's profile, and the
+ * activity finishes with RESULT_OK.
  */
 class TerritoryActivity : BaseActivity(), TerritorySelectionDelegate {
 
@@ -47,9 +54,19 @@ class TerritoryActivity : BaseActivity(), TerritorySelectionDelegate {
         textViewNoResult = findViewById(R.id.textView_no_result)
         buttonValidate.isEnabled = false
         buttonValidate.setOnClickListener {
+            // Current for both SDKs, then for the user: the profile update carries the territory.
             ParametersManager.setCurrentTerritoryParams(selectedTerritory)
-            setResult(RESULT_OK)
-            finish()
+            RalbetiaApp.refreshApiWithUserInfo()
+            Customer.getCurrentUser().update(null, null, null, object : RalbetiaUserRestClientCallback(this) {
+                override fun onSuccess(jsonResponse: JSONObject) {
+                    setResult(RESULT_OK)
+                    finish()
+                }
+
+                override fun onFailed(code: RalbetiaRestErrorCode, reason: String) {
+                    AlertUtils.showAlertDialog(this@TerritoryActivity, reason)
+                }
+            })
         }
 
         adapter = TerritoriesAutoCompleteAdapter(ParametersManager.territoryParameters, this, this)

@@ -79,7 +79,8 @@ public abstract class BaseRalbetiaAutoCompleteAdapter<T extends IItem> extends A
                 DLog.v(TAG, "- perform google autocomplete");
                 // Runs on the filter's worker thread, so a blocking call is acceptable here.
                 List<AutoCompleteUtils.Prediction> predictions = AutoCompleteUtils.autocomplete(getContext(), input.toString());
-                for (AutoCompleteUtils.Prediction p : predictions) {
+                // Null when Google cannot be reached: the node results then stand alone.
+                for (AutoCompleteUtils.Prediction p : predictions != null ? predictions : new ArrayList<AutoCompleteUtils.Prediction>()) {
                     // Predictions of type transit_station are marked STATION; all others are
                     // GOOGLE.
                     Suggestion.Type type = p.getTypes().contains("transit_station") ? Suggestion.Type.STATION : Suggestion.Type.GOOGLE;

@@ -32,7 +32,10 @@ class PaylinePaymentProvider() : PaymentProvider {
     }
 
     override fun add(card: PaymentCard, success: (cardId: String?) -> Unit, failure: (error: String?, action: Int?) -> Unit) {
-        Ralbetia.paylineAPI.addCreditCard(card.number, card.expiration, card.securityCode, card.name, success, failure)
+        // The screens read the new card from the wallet tool once added, so its cards are fetched again first.
+        Ralbetia.paylineAPI.addCreditCard(card.number, card.expiration, card.securityCode, card.name, { message ->
+            getCards({ cards -> Ralbetia.walletTool.creditCards = cards; success(message) }, { _, _ -> success(message) })
+        }, failure)
     }
 
     override fun deleteCard(id: Int, success: (msg: String?) -> Unit, failure: (error: String?, action: String?) -> Unit) {

@@ -1,0 +1,91 @@
+package com.telvetec.ralbetia.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.onesignal.NotificationExtenderService;
+import com.telvetec.ralbetia.AppRun;
+import com.telvetec.ralbetia.service.BookingLastUpdateService;
+import com.telvetec.ralbetia.ui.activity.MainActivity;
+import com.telvetec.ralbetia.ui.screen.currentride.CurrentRideActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Date;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class PickupNotificationTest {
+
+    private final AppRun run = new AppRun();
+    private ShadowNotificationManager notifications;
+    private ServiceController<BookingLastUpdateService> service;
+
+    /** A booked ride, the app used, then its pickup push handed to the extender service as OneSignal does, the service it starts. */
+    private Notification pickupNotification() throws Exception {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        int reservation = AppRun.book(101, 103, new Date(System.currentTimeMillis() + 3600_000L)).optInt("id");
+        run.start(AppRun.launchIntent(null)).top(MainActivity.class);
+        JSONObject push = new JSONObject().put("title", "Your ride").put("alert", "Be ready")
+                .put("custom", new JSONObject().put("i", UUID.randomUUID().toString())
+                        .put("a", new JSONObject().put("category", "pickup").put("reservation_id", reservation)));
+        // OneSignal's own handling of the received payload (its wakeful-receiver part needs the old support library).
+        Method work = NotificationExtenderService.class.getDeclaredMethod("processJsonObject", JSONObject.class, boolean.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.setupService(PNotificationExtenderService.class), push, false);
+
+        service = Robolectric.buildService(BookingLastUpdateService.class, shadowOf(AppRun.app()).getNextStartedService()).create().startCommand(0, 1);
+        notifications = shadowOf((NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE));
+        run.waitFor(() -> notifications.getNotification(PNotificationManager.BOOKING_LAST_UPDATE_NOTIFICATION_ID) != null);
+        return notifications.getNotification(PNotificationManager.BOOKING_LAST_UPDATE_NOTIFICATION_ID);
+    }
+
+    @Test
+    public void aPickupPushShowsTheRideLiveUntilItIsOver() throws Exception {
+        Notification notification = pickupNotification();
+        assertEquals("Your ride", shadowOf(notification).getContentTitle());
+        assertTrue(String.valueOf(shadowOf(notification).getContentText()),
+                shadowOf(notification).getContentText().toString().startsWith("Your bus reaches Marktplatz"));
+
+        notification.contentIntent.send();
+        run.settle();
+        run.top(CurrentRideActivity.class);
+
+        AppRun.backend.advanceClock(Duration.ofHours(3));
+        Intent[] stopped = new Intent[1];
+        run.waitFor(() -> {
+            if (stopped[0] == null) {
+                // The service polls again after the stand-in's refresh_frequency.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                stopped[0] = shadowOf(AppRun.app()).getNextStoppedService();
+            }
+            return stopped[0] != null;
+        });
+        assertEquals(BookingLastUpdateService.class.getName(), stopped[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void itsMuteActionClosesIt() throws Exception {
+        Notification notification = pickupNotification();
+        Notification.Action mute = notification.actions[notification.actions.length - 1];
+        service.withIntent(shadowOf(mute.actionIntent).getSavedIntent()).startCommand(0, 2);
+        assertNull(notifications.getNotification(PNotificationManager.BOOKING_LAST_UPDATE_NOTIFICATION_ID));
+    }
+}

@@ -1,0 +1,61 @@
+package com.telvetec.ralbetia.ui.screen.currentride;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvetec.ralbetia.AppRun;
+import com.telvetec.ralbetia.R;
+import com.telvetec.ralbetia.model.ReservationType;
+import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
+import com.telvetec.ralbetia.ui.screen.reservations.ReservationsScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrentRideTest {
+
+    @Test
+    public void aUserOnBoardFollowsHisRideLiveAndCallsTheDriver() {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        JSONReservation booked = new JSONReservation(AppRun.book(101, 102, new Date(System.currentTimeMillis() + 60_000L)));
+        // On the stand-in's clock the bus has picked the user up; the phone's clock still says it is coming.
+        Duration onBoard = Duration.ofMillis(booked.getPickupTime().getTime() - System.currentTimeMillis()).plusSeconds(30);
+        AppRun.backend.advanceClock(onBoard);
+        try {
+            AppRun run = new AppRun().start(AppRun.launchIntent(null));
+            ReservationsScreen.open(run, ReservationType.NEXT).performItemClick(null, 0, 0);
+            CurrentRideActivity ride = run.top(CurrentRideActivity.class);
+
+            // The live info (get-current-reservation-infos) shows the remaining ride, with the driver.
+            run.waitFor(() -> ride.findViewById(R.id.block4).getVisibility() == View.VISIBLE);
+            assertEquals("Jonas", ((TextView) ride.findViewById(R.id.textView_driver_name)).getText().toString());
+
+            // The parameters allow calling the driver: his number is dialled.
+            Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+49 89 0000001"));
+            ResolveInfo dialer = new ResolveInfo();
+            dialer.activityInfo = new ActivityInfo();
+            dialer.activityInfo.packageName = "com.example.dialer";
+            dialer.activityInfo.name = "Dialer";
+            shadowOf(ride.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+            View call = ride.findViewById(R.id.imageButton_call);
+            assertEquals(View.VISIBLE, call.getVisibility());
+            call.performClick();
+            assertEquals(dial.getData(), shadowOf(AppRun.app()).getNextStartedActivity().getData());
+        } finally {
+            AppRun.backend.advanceClock(onBoard.negated());
+        }
+    }
+}

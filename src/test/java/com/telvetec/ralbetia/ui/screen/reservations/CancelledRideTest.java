@@ -1,0 +1,65 @@
+package com.telvetec.ralbetia.ui.screen.reservations;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.telvetec.ralbetia.AppRun;
+import com.telvetec.ralbetia.R;
+import com.telvetec.ralbetia.model.ReservationType;
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
+import com.telvetec.ralbetia.ui.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class CancelledRideTest {
+
+    @Test
+    public void aUserSendsFeedbackOnACancelledRideButNotWithoutAReason() {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        int id = AppRun.book(101, 102, new Date(System.currentTimeMillis() + 86_400_000L)).optInt("id");
+        AppRun.call(cb -> RalbetiaRestClientRequest.cancelReservation(id, cb));
+        AppRun run = new AppRun().start(AppRun.launchIntent(null));
+        ReservationsScreen.open(run, ReservationType.CANCELLED).performItemClick(null, 0, 0);
+        RideActivity ride = run.top(RideActivity.class);
+        Spinner reasons = ride.findViewById(R.id.spinner_cancellationReason);
+        run.waitFor(() -> reasons.getAdapter() != null);
+
+        // The contact channels of the parameters: the one chosen is opened.
+        ride.findViewById(R.id.button_contactRalbetia).performClick();
+        AlertDialog contact = (AlertDialog) ShadowDialog.getLatestDialog();
+        contact.getListView().performItemClick(null, 0, 0);
+        contact.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(AppRun.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO.equals(opened.getAction()) ? "mailto" : "tel", opened.getData().getScheme());
+
+        View send = ride.findViewById(R.id.button_validate);
+        send.performClick();
+        assertEquals(ride.getString(R.string.message_error_emptyField), AppRun.dialogMessage());
+
+        reasons.setSelection(2);
+        run.settle();
+        send.performClick();
+        run.settle();
+        run.top(MainActivity.class);
+        JSONObject feedback = AppRun.call(cb -> RalbetiaRestClientRequest.getCustomerCancelledReservations(cb, 0))
+                .optJSONArray("reservations").optJSONObject(0).optJSONObject("user_feedback");
+        assertEquals("The ride is too long", feedback.optString("cancellation_reason"));
+    }
+}
