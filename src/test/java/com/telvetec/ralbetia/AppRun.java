@@ -214,9 +214,11 @@ public final class AppRun {
     private boolean step() {
         Intent next = shadowOf(app()).getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
-            // An implicit intent (a link) goes where the manifest's intent filters send it.
+            // An implicit intent (a link) goes to the app's screen its manifest's intent filters name.
             ResolveInfo target = app().getPackageManager().resolveActivity(next, 0);
-            next = target == null ? next : new Intent(next).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            if (target != null && target.activityInfo.packageName.equals(app().getPackageName())) {
+                next = new Intent(next).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+            }
         }
         if (next != null && next.getComponent() != null) {
             if (!stack.isEmpty()) {

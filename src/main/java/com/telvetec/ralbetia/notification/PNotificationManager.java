@@ -89,7 +89,9 @@ public class PNotificationManager {
 
         // The call action appears only when the server enables the feature and driver info is
         // present; the phone number itself may still be null.
-        if (ParametersManager.INSTANCE.getServerParameters().getAppFeatures().getCallDriver().isEnable()) {
+        // No parameters are fetched yet when a push starts the app: the feature is then null.
+        if (ParametersManager.INSTANCE.getServerParameters().getAppFeatures().getCallDriver() != null
+                && ParametersManager.INSTANCE.getServerParameters().getAppFeatures().getCallDriver().isEnable()) {
             if (busProfile != null && busProfile.getDriverInfo() != null) {
                 String phoneNumber = busProfile.getDriverInfo().getPhoneNumber();
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.onesignal.NotificationExtenderService;
 import com.telvetec.ralbetia.AppRun;
 import com.telvetec.ralbetia.service.BookingLastUpdateService;
-import com.telvetec.ralbetia.ui.activity.MainActivity;
 import com.telvetec.ralbetia.ui.screen.currentride.CurrentRideActivity;
 
 import org.json.JSONObject;
@@ -37,12 +36,11 @@ public class PickupNotificationTest {
     private ShadowNotificationManager notifications;
     private ServiceController<BookingLastUpdateService> service;
 
-    /** A booked ride, the app used, then its pickup push handed to the extender service as OneSignal does, the service it starts. */
+    /** A booked ride, then its pickup push handed to the extender service as OneSignal does (the app not opened), the service it starts. */
     private Notification pickupNotification() throws Exception {
         AppRun.useStandIn();
         AppRun.signedInUser();
         int reservation = AppRun.book(101, 103, new Date(System.currentTimeMillis() + 3600_000L)).optInt("id");
-        run.start(AppRun.launchIntent(null)).top(MainActivity.class);
         JSONObject push = new JSONObject().put("title", "Your ride").put("alert", "Be ready")
                 .put("custom", new JSONObject().put("i", UUID.randomUUID().toString())
                         .put("a", new JSONObject().put("category", "pickup").put("reservation_id", reservation)));

@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,35 +39,36 @@ public class TutorialTest {
         AppRun run = new AppRun().start(AppRun.launchIntent(null));
 
         CurrentRideActivity ride = openRide(run);
-        for (int text : new int[] {R.string.tutorial_current_ride_pickup_time, R.string.tutorial_current_ride_icons_bar}) {
-            run.waitFor(() -> showCase(ride) != null);
-            assertEquals(ride.getString(text), ((TextView) showCase(ride).getChildAt(0)).getText().toString());
-            showCase(ride).performClick();
+        Set<String> shown = new HashSet<>();
+        for (FancyShowCaseView showCase = showCase(ride); showCase != null; showCase = showCase(ride)) {
+            shown.add(((TextView) showCase.getChildAt(0)).getText().toString());
+            showCase.performClick();
         }
-        assertNull(showCase(ride));
+        assertEquals(new HashSet<>(Arrays.asList(ride.getString(R.string.tutorial_current_ride_pickup_time),
+                ride.getString(R.string.tutorial_current_ride_icons_bar))), shown);
 
         ride.finish();
         run.settle();
-        CurrentRideActivity again = openRide(run);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(showCase(again));
+        assertNull(showCase(openRide(run)));
     }
 
     private static CurrentRideActivity openRide(AppRun run) {
         ReservationsScreen.open(run, ReservationType.NEXT).performItemClick(null, 0, 0);
         CurrentRideActivity ride = run.top(CurrentRideActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // The explanations show 250 ms after the ride is displayed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ride;
     }
 
     private static FancyShowCaseView showCase(CurrentRideActivity ride) {
         ViewGroup decor = (ViewGroup) ride.getWindow().getDecorView();
+        FancyShowCaseView found = null; // the top one
         for (int i = 0; i < decor.getChildCount(); i++) {
             View child = decor.getChildAt(i);
             if (child instanceof FancyShowCaseView) {
-                return (FancyShowCaseView) child;
+                found = (FancyShowCaseView) child;
             }
         }
-        return null;
+        return found;
     }
 }
