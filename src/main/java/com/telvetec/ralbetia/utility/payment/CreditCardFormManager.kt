@@ -33,8 +33,8 @@ class CreditCardFormManager( private val context: Context, private val cardEditt
 
                  incorrectFields(reason, message)
              }
-             // Lengths are checked here: a number of a known type must be complete, then the
-             // expiration and the CVV.
+             // Only the expiration and CVV lengths are checked here; the card number only has to
+             // be non-empty.
              isValidContent() ->
              {
                  val cardNumber = getCardNumber()
@@ -191,14 +191,7 @@ class CreditCardFormManager( private val context: Context, private val cardEditt
      */
     private fun isValidContent(): Boolean
     {
-        // A known type's number is complete at its formatted length, the one that moves the focus
-        // on; an UNKNOWN type's length is not known, so only its non-emptiness was checked.
-        if(cardType != CreditCardType.UNKNOWN && cardEdittext.text.toString().trim().length < PCreditCardParser.formatCardLength(cardType))
-        {
-            cardEdittext.error = Helper.getString(cardEdittext.context, R.string.edittext_invalid_content)
-            return false
-        }
-        else if(expirationEditText.text.toString().trim().length < 5)
+        if(expirationEditText.text.toString().trim().length < 5)
         {
             expirationEditText.error = Helper.getString(expirationEditText.context, R.string.edittext_invalid_content)
             return false

@@ -14,8 +14,6 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 
 import com.telvetec.ralbetia.R;
-import com.telvetec.ralbetia.model.Customer;
-import com.telvetec.ralbetia.sdk.http.json.model.JSONFavorite;
 import com.telvetec.ralbetia.ui.fragment.BaseFragment;
 import com.telvetec.ralbetia.ui.widget.autocomplete.SearchAutoCompleteAdapter;
 import com.telvetec.ralbetia.ui.widget.autocomplete.Suggestion;
@@ -91,18 +89,10 @@ public class SearchAddressFragment extends BaseFragment {
 		Context context = view.getContext();
 		ButterKnife.bind(this, view);
 
-		// Fixed entries come first: current location, then choose on map, then the favorites, then
-		// stored history.
+		// Fixed entries come first: current location, then choose on map, then stored history.
 		List<Suggestion> suggestions = new ArrayList<>();
 		suggestions.add(new Suggestion(Suggestion.Type.USER_LOCATION));
 		suggestions.add(new Suggestion(Suggestion.Type.CHOOSE_ON_MAP));
-		JSONFavorite favorite = Customer.getCurrentUser().getFavorite();
-		if (favorite != null && favorite.getHome() != null) {
-			suggestions.add(new Suggestion(Suggestion.Type.HOME, favorite.getHome()));
-		}
-		if (favorite != null && favorite.getOffice() != null) {
-			suggestions.add(new Suggestion(Suggestion.Type.WORK, favorite.getOffice()));
-		}
 
 		List<Suggestion> history = SharedPrefs.getInstance().getAddressHistoryList(context);
 		suggestions.addAll(history);

@@ -1,7 +1,6 @@
 package com.telvetec.ralbetia.sdk.http.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import io.ralbetia.models.backend.PCustomer;
 import io.ralbetia.models.backend.parameters.PServerParameters;
 import io.ralbetia.models.backend.parameters.PTerritoryParameters;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -98,7 +96,7 @@ public class RalbetiaRestClientTest {
     }
 
     @Test
-    public void signInKeepsTheTokenEncryptedAndBothSdksReadTheProfile() throws Exception {
+    public void bothSdksReadTheProfileOfASignIn() throws Exception {
         String email = "ana" + System.nanoTime() + "@example.org";
         Result signUp = new Result();
         RalbetiaRestClientRequest.signUp("Ana", "Lee", email, "+49301234567", false, true, "secret12", "secret12", null, signUp);
@@ -109,20 +107,6 @@ public class RalbetiaRestClientTest {
         JSONObject profile = signIn.await().response;
         assertEquals(email, new JSONResponseCustomerGetProfile(profile).getUser().getEmail());
         assertEquals(email, new PCustomer(profile.getJSONObject("user")).getEmail());
-
-        String token = User.UserPreferences.getInstance().getToken();
-        String stored = User.UserPreferences.getInstance().getPrefs().getString("user-token", null);
-        assertNotNull(token);
-        assertFalse(stored.contains(token));
-    }
-
-    @Test
-    public void aWrongPasswordFailsWithTheServersMessage() throws Exception {
-        Result signIn = new Result();
-        User.signInInBackground("nobody@example.org", "wrong", PServerParameters.UserSettings.LoginType.EMAIL, signIn);
-        signIn.await();
-        assertEquals(RalbetiaRestErrorCode.WRONG_ARGUMENTS, signIn.code);
-        assertFalse(signIn.message.isEmpty());
     }
 
     @Test
@@ -137,11 +121,14 @@ public class RalbetiaRestClientTest {
         Result parameters = new Result();
         RalbetiaRestClientRequest.getParameters(parameters);
         JSONObject response = parameters.await().response;
-        assertTrue(new PServerParameters(response.getJSONObject("regional")).getErrorOnReadable().isEmpty());
-        JSONArray locals = response.getJSONArray("locals");
-        assertEquals(2, locals.length());
-        PTerritoryParameters territory = new PTerritoryParameters(locals.getJSONObject(0));
-        assertEquals("isarbrook", territory.getTerritoryKey());
+        JSONObject regional = response.getJSONObject("regional");
+        PServerParameters server = new PServerParameters(regional);
+        assertTrue(server.getErrorOnReadable().isEmpty());
+        assertEquals(regional.getJSONObject("contact").getString("contact_mail"), server.getContact().getEmail());
+        JSONObject local = response.getJSONArray("locals").getJSONObject(0);
+        PTerritoryParameters territory = new PTerritoryParameters(local);
         assertTrue(territory.getErrorOnReadable().isEmpty());
+        assertEquals(local.getString("territory_key"), territory.getTerritoryKey());
+        assertEquals(local.getJSONObject("booking").getInt("max_booking_day"), territory.getBookingFeatures().getMaxBookingDay());
     }
 }

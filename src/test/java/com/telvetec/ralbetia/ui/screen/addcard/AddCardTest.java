@@ -34,7 +34,7 @@ public class AddCardTest {
     }
 
     @Test
-    public void aMalformedNumberIsRefusedBeforeAnyCallThenTheCardIsRefusedUntilBillingIsOn() {
+    public void aShortSecurityCodeIsRefusedBeforeAnyCallThenTheCardIsRefusedUntilBillingIsOn() {
         AppRun.useStandIn();
         AppRun.signedInUser();
         AppRun run = new AppRun().start(AppRun.launchIntent(null));
@@ -52,15 +52,15 @@ public class AddCardTest {
         assertTrue(scan.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false));
 
         AddCreditCardView form = add.findViewById(R.id.addCreditCardView);
-        form.getCardNumberEditText().setText("4111 1111 1111");
+        form.getCardNumberEditText().setText("4111 1111 1111 1111");
         form.getExpirationEditText().setText("12/30");
-        form.getSecurityCodeEditText().setText("123");
+        form.getSecurityCodeEditText().setText("12");
         add.findViewById(R.id.button_validate).performClick();
         run.settle();
-        assertNotNull(form.getCardNumberEditText().getError());
+        assertNotNull(form.getSecurityCodeEditText().getError());
         assertNull(AppRun.dialogMessage());
 
-        form.getCardNumberEditText().setText("4111 1111 1111 1111");
+        form.getSecurityCodeEditText().setText("123");
         add.findViewById(R.id.button_validate).performClick();
         run.settle();
         assertEquals("Card refused: the billing service is not available.", AppRun.dialogMessage());

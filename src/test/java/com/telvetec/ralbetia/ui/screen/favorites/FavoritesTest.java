@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FavoritesTest {
 
     @Test
-    public void homeAndWorkAreSetKeptAfterANewStartAndOfferedInTheAddressScreen() {
+    public void homeAndWorkAreSetKeptAfterANewStartAndEdited() {
         AppRun.useStandIn();
         AppRun.signedInUser();
         AppRun run = new AppRun().start(AppRun.launchIntent(null));
@@ -55,10 +54,17 @@ public class FavoritesTest {
         main.findViewById(R.id.imageButton_start_edit).performClick();
         run.settle();
         main.findViewById(R.id.textView_office).performClick();
-        ListView list = run.top(SearchAddressActivity.class).findViewById(R.id.listView);
-        run.waitFor(() -> list.getAdapter().getCount() > 0);
-        assertEquals("Home: 12 Linden Road", String.valueOf(list.getAdapter().getItem(2)));
-        assertEquals("Work: 3 Mill Street", String.valueOf(list.getAdapter().getItem(3)));
+        EditText search = run.top(SearchAddressActivity.class).findViewById(R.id.search_view);
+        search.setText("5 Harbour Lane");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        run.top(MainActivity.class);
+        main.findViewById(R.id.button_edit_validate).performClick();
+        run.settle();
+
+        Customer.resetInstance();
+        main = favorites(new AppRun().start(AppRun.launchIntent(null)));
+        assertEquals("12 Linden Road", ((TextView) main.findViewById(R.id.textView_home)).getText().toString());
+        assertEquals("5 Harbour Lane", ((TextView) main.findViewById(R.id.textView_office)).getText().toString());
     }
 
     @Test
