@@ -61,6 +61,9 @@ public class PickupNotificationTest {
         assertEquals("Your ride", shadowOf(notification).getContentTitle());
         assertTrue(String.valueOf(shadowOf(notification).getContentText()),
                 shadowOf(notification).getContentText().toString().startsWith("Your bus reaches Marktplatz"));
+        // Expanded: the server's live message, then the bus.
+        String expanded = String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+        assertTrue(expanded, expanded.startsWith("Your bus reaches Marktplatz") && expanded.endsWith("white Mercedes Sprinter, IB-SI 101."));
 
         notification.contentIntent.send();
         run.settle();

@@ -24,13 +24,14 @@ public class RideViewOld extends RideView {
     }
 
     /**
-     * In multidate mode the stops and walks are those of the search, shared by every date, and no
-     * time is shown; otherwise they are those of the proposed datetime, with its times.
+     * In multidate mode the stops and walks are those of the search, shared by every date, with
+     * the times of the date's chosen datetime; otherwise they are those of the proposed datetime,
+     * with its times.
      */
     public void setup(JSONReservationInfo info, JSONProposedDatetime datetime, boolean multidate) {
         if (multidate) {
-            showLegs(info.getPickUpWalkingTime(), null, info.getPickUp().getName(),
-                    null, info.getDropOff().getName(), info.getDropOffWalkingTime());
+            showLegs(info.getPickUpWalkingTime(), datetime.getPickupTime(), info.getPickUp().getName(),
+                    datetime.getDropoffTime(), info.getDropOff().getName(), info.getDropOffWalkingTime());
         } else {
             showLegs(datetime.getPickUpWalkingTime(), datetime.getPickupTime(), datetime.getPickUp().getName(),
                     datetime.getDropoffTime(), datetime.getDropOff().getName(), datetime.getDropOffWalkingTime());

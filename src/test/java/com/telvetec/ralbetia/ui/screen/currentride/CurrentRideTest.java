@@ -1,12 +1,14 @@
 package com.telvetec.ralbetia.ui.screen.currentride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +21,16 @@ import com.telvetec.ralbetia.ui.screen.reservations.ReservationsScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Date;
 
+/** On a phone's screen, its texts measured as Android does. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class CurrentRideTest {
 
     @Test
@@ -50,12 +57,27 @@ public class CurrentRideTest {
             dialer.activityInfo.packageName = "com.example.dialer";
             dialer.activityInfo.name = "Dialer";
             shadowOf(ride.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+            // The call panel waits beyond the screen's edge; the driver's picture slides it in beside the card.
             View call = ride.findViewById(R.id.imageButton_call);
             assertEquals(View.VISIBLE, call.getVisibility());
+            int width = ride.getWindow().getDecorView().getWidth();
+            assertTrue(location(call)[0] >= width);
+            ride.findViewById(R.id.imageButton_driver_picto).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(location(call)[0] >= 0 && location(call)[0] + call.getWidth() <= width);
+            // The driver's card stays below the status texts.
+            assertTrue(location(ride.findViewById(R.id.block_driver_info))[1]
+                    >= location(ride.findViewById(R.id.block4))[1] + ride.findViewById(R.id.block4).getHeight());
             call.performClick();
             assertEquals(dial.getData(), shadowOf(AppRun.app()).getNextStartedActivity().getData());
         } finally {
             AppRun.backend.advanceClock(onBoard.negated());
         }
+    }
+
+    private static int[] location(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 }
