@@ -466,7 +466,8 @@ public final class StandInBackend {
             if (s.from == s.to) throw new Fail(400, 710, "Departure and destination are served by the same stop (" + s.from.name + ").");
         }
         boolean next = "next_service".equalsIgnoreCase(r.s("request_type")) || blank(r.s("datetime"));
-        propose(s, next ? now() : parseDate(r.s("datetime"), s.t), "ARRIVAL".equalsIgnoreCase(r.s("time_restriction_type")));
+        // The requested time counts at the minute, as a booking server reads it.
+        propose(s, next ? now() : parseDate(r.s("datetime"), s.t).truncatedTo(java.time.temporal.ChronoUnit.MINUTES), "ARRIVAL".equalsIgnoreCase(r.s("time_restriction_type")));
         searches.put(s.id, s);
         return s;
     }

@@ -48,6 +48,15 @@ public class SearchRideTest {
         int minutes = arrival.get(Calendar.HOUR_OF_DAY) * 60 + arrival.get(Calendar.MINUTE);
         assertTrue(String.valueOf(minutes), minutes > 540 && minutes <= 600);
         assertEquals(2, RideResearch.getInstance().getPassengerCount());
+
+        // Leaving at 7:45, the ride picking up at 7:45 is offered first.
+        time(run, R.id.button_leaving, 7, 45);
+        run.top(MainActivity.class).findViewById(R.id.button_search).performClick();
+        String asked = DateFormat.getTimeInstance(DateFormat.SHORT).format(tomorrow.withTime(7, 45, 0, 0).toDate());
+        run.waitFor(() -> {
+            ViewGroup shown = run.top().findViewById(R.id.block_propositions);
+            return shown != null && shown.getChildCount() > 0 && asked.equals(text(shown, R.id.textView_departure_time));
+        });
     }
 
     @Test
@@ -76,6 +85,15 @@ public class SearchRideTest {
 
     /** Searches from the search screen as a user does: stops by typing, the date, arriving by 10:00, the seats. */
     public static void search(AppRun run, String fromTyped, String from, String toTyped, String to, DateTime day, int seats) {
+        fill(run, fromTyped, from, toTyped, to, seats, day);
+        Activity main = run.top(MainActivity.class);
+        main.findViewById(R.id.button_search).performClick();
+        run.waitFor(() -> main.findViewById(R.id.block_propositions) != null
+                && ((ViewGroup) main.findViewById(R.id.block_propositions)).getChildCount() > 0);
+    }
+
+    /** Fills the search without starting it: the stops, the dates (several where the territory books several), the time, the seats. */
+    public static void fill(AppRun run, String fromTyped, String from, String toTyped, String to, int seats, DateTime... days) {
         stop(run, R.id.textView_departure, fromTyped, from);
         stop(run, R.id.textView_destination, toTyped, to);
         Activity main = run.top(MainActivity.class);
@@ -83,17 +101,19 @@ public class SearchRideTest {
         main.findViewById(R.id.textView_date).performClick();
         run.settle();
         androidx.appcompat.app.AlertDialog dates = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((CalendarPickerView) dates.findViewById(R.id.calendarPickerView)).selectDate(day.toDate());
+        CalendarPickerView calendar = dates.findViewById(R.id.calendarPickerView);
+        if (days.length > 1) {
+            // The search's current date comes picked: tapped again, it is unpicked.
+            for (java.util.Date picked : new java.util.ArrayList<>(calendar.getSelectedDates())) {
+                calendar.selectDate(picked);
+            }
+        }
+        for (DateTime day : days) {
+            calendar.selectDate(day.toDate());
+        }
         dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        main.findViewById(R.id.textView_time).performClick();
-        run.settle();
-        android.app.AlertDialog time = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = (TimePicker) ((ViewGroup) time.findViewById(R.id.timePicker_container)).getChildAt(0);
-        picker.setHour(10);
-        picker.setMinute(0);
-        time.findViewById(R.id.button_arriving).performClick();
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        time(run, R.id.button_arriving, 10, 0);
 
         main.findViewById(R.id.textView_seats).performClick();
         run.settle();
@@ -102,10 +122,18 @@ public class SearchRideTest {
             seatDialog.findViewById(R.id.imageView_add_passenger).performClick();
         }
         seatDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
 
-        main.findViewById(R.id.button_search).performClick();
-        run.waitFor(() -> main.findViewById(R.id.block_propositions) != null
-                && ((ViewGroup) main.findViewById(R.id.block_propositions)).getChildCount() > 0);
+    /** Picks the time in the time dialog, leaving or arriving (the dialog's button). */
+    private static void time(AppRun run, int leavingOrArriving, int hour, int minute) {
+        run.top(MainActivity.class).findViewById(R.id.textView_time).performClick();
+        run.settle();
+        android.app.AlertDialog time = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) ((ViewGroup) time.findViewById(R.id.timePicker_container)).getChildAt(0);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        time.findViewById(leavingOrArriving).performClick();
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Types part of a stop's name in the address screen and picks the stop the stand-in suggests. */
