@@ -20,7 +20,8 @@ for a in "$T"/aar-files/*.aar; do
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done
   if [ -d "$d/res" ] || [ -f "$d/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
-    [ -d "$d/res" ] && res+=(-S "$d/res")
+    # The old support library's res clash with androidx core's attributes: its R comes from the package name alone.
+    [ -d "$d/res" ] && [[ "$(basename "$a")" != support-* ]] && res+=(-S "$d/res")
   fi
 done
 extra=$(IFS=:; echo "com.telvetec.ralbetia.sdk:io.ralbetia:io.ralbetia.android_customer_WdwNow:${pkgs[*]}")

@@ -2,13 +2,21 @@ package com.telvetec.ralbetia.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.onesignal.NotificationExtenderService;
 import com.onesignal.OneSignal;
 import com.telvetec.ralbetia.AppRun;
+import com.telvetec.ralbetia.R;
 import com.telvetec.ralbetia.ui.activity.MainActivity;
 import com.telvetec.ralbetia.ui.activity.SplashActivity;
 import com.telvetec.ralbetia.ui.screen.currentride.CurrentRideActivity;
@@ -17,9 +25,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.UUID;
 
@@ -57,5 +67,32 @@ public class PushNotificationTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run.settle();
         run.top(MainActivity.class);
+    }
+
+    @Test
+    public void aPushOfAnotherCategoryShowsInTheBarAndOpensTheScreenItsDataNames() throws Exception {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        AppRun run = new AppRun();
+        JSONObject push = new JSONObject().put("title", "News").put("alert", "Later buses on Saturday")
+                .put("custom", new JSONObject().put("i", UUID.randomUUID().toString())
+                        .put("a", new JSONObject().put("category", "news").put("view", "about")));
+        // Handed to the extender service as OneSignal hands it (its wakeful-receiver part needs more of the old support library).
+        Method work = NotificationExtenderService.class.getDeclaredMethod("processIntent", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.setupService(PNotificationExtenderService.class), new Intent().putExtra("json_payload", push.toString()));
+        run.settle();
+
+        NotificationManager manager = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("News", shadowOf(shown).getContentTitle());
+        assertEquals("Later buses on Saturday", shadowOf(shown).getContentText());
+
+        // A tap: OneSignal's opener, then the app's opened handler and the screen's deep link.
+        shown.contentIntent.send();
+        run.settle();
+        MainActivity main = run.top(MainActivity.class);
+        assertEquals("Version 1.0", ((TextView) main.findViewById(R.id.textView_version)).getText().toString());
     }
 }
