@@ -74,9 +74,8 @@ public class PushNotificationTest {
         AppRun.useStandIn();
         AppRun.signedInUser();
         AppRun run = new AppRun();
-        JSONObject push = new JSONObject().put("title", "News").put("alert", "Later buses on Saturday")
-                .put("custom", new JSONObject().put("i", UUID.randomUUID().toString())
-                        .put("a", new JSONObject().put("category", "news").put("view", "about")));
+        JSONObject push = push("Later buses on Saturday", new JSONObject().put("category", "news").put("view", "about"))
+                .getJSONObject(0).put("title", "News");
         // Handed to the extender service as OneSignal hands it (its wakeful-receiver part needs more of the old support library).
         Method work = NotificationExtenderService.class.getDeclaredMethod("processIntent", Intent.class);
         work.setAccessible(true);
