@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.onesignal.NotificationExtenderService;
 import com.telvetec.ralbetia.AppRun;
+import com.telvetec.ralbetia.sdk.http.json.model.JSONReservation;
 import com.telvetec.ralbetia.service.BookingLastUpdateService;
 import com.telvetec.ralbetia.ui.screen.currentride.CurrentRideActivity;
 
@@ -35,12 +36,14 @@ public class PickupNotificationTest {
     private final AppRun run = new AppRun();
     private ShadowNotificationManager notifications;
     private ServiceController<BookingLastUpdateService> service;
+    private JSONReservation booked;
 
     /** A booked ride, then its pickup push handed to the extender service as OneSignal does (the app not opened), the service it starts. */
     private Notification pickupNotification() throws Exception {
         AppRun.useStandIn();
         AppRun.signedInUser();
-        int reservation = AppRun.book(101, 103, new Date(System.currentTimeMillis() + 3600_000L)).optInt("id");
+        booked = new JSONReservation(AppRun.book(101, 103, new Date(System.currentTimeMillis() + 3600_000L)));
+        int reservation = booked.getId();
         JSONObject push = new JSONObject().put("title", "Your ride").put("alert", "Be ready")
                 .put("custom", new JSONObject().put("i", UUID.randomUUID().toString())
                         .put("a", new JSONObject().put("category", "pickup").put("reservation_id", reservation)));
@@ -69,17 +72,23 @@ public class PickupNotificationTest {
         run.settle();
         run.top(CurrentRideActivity.class);
 
-        AppRun.backend.advanceClock(Duration.ofHours(3));
-        Intent[] stopped = new Intent[1];
-        run.waitFor(() -> {
-            if (stopped[0] == null) {
-                // The service polls again after the stand-in's refresh_frequency.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                stopped[0] = shadowOf(AppRun.app()).getNextStoppedService();
-            }
-            return stopped[0] != null;
-        });
-        assertEquals(BookingLastUpdateService.class.getName(), stopped[0].getComponent().getClassName());
+        // On the stand-in's clock the ride is over, whatever the hour it was booked at (late at night it is the next morning's).
+        Duration over = Duration.ofMillis(booked.getDropOffTime().getTime() - System.currentTimeMillis()).plusMinutes(1);
+        AppRun.backend.advanceClock(over);
+        try {
+            Intent[] stopped = new Intent[1];
+            run.waitFor(() -> {
+                if (stopped[0] == null) {
+                    // The service polls again after the stand-in's refresh_frequency.
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    stopped[0] = shadowOf(AppRun.app()).getNextStoppedService();
+                }
+                return stopped[0] != null;
+            });
+            assertEquals(BookingLastUpdateService.class.getName(), stopped[0].getComponent().getClassName());
+        } finally {
+            AppRun.backend.advanceClock(over.negated());
+        }
     }
 
     @Test
