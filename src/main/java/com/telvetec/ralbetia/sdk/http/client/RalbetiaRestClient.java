@@ -348,10 +348,13 @@ public class RalbetiaRestClient {
         @Override
         public void onFailure(Call call, final IOException e) {
             SDKLog.d(LOG_TAG, "____REST ON_FAILURE (with JSONObject) : " + e);
-            // Unlike onResponse, this path does not check for a null callback.
+            // Like onResponse, this path does nothing for a null callback.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    if (callback == null) {
+                        return;
+                    }
                     if (e instanceof UnknownHostException) {
                         // An UnknownHostException is reported as NO_INTERNET; any other
                         // IOException is reported as UNKNOWN with its message, or "3001" when the
@@ -369,7 +372,13 @@ public class RalbetiaRestClient {
         public void onResponse(Call call, final Response response) throws IOException {
             // The body must be read here on the OkHttp thread; it cannot be read after the
             // response is handed to the main thread.
-            final String body = response.body().string();
+            final String body;
+            try {
+                body = response.body().string();
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
 
             final int httpCode = response.code();
             SDKLog.d(LOG_TAG, "____REST ON_RESPONSE : http code: " + httpCode + ", body: " + body);
