@@ -127,8 +127,8 @@ object ParametersManager {
      */
     fun setTerritoryParameters(territoryParams: ArrayList<PTerritoryParameters>) {
         // Clears the old list object, which earlier callers of getTerritoryParameters may still
-        // hold, then adopts the caller's list by reference.
-        territoryParameters.clear()
+        // hold, unless it is the list being passed in, then adopts the caller's list by reference.
+        if (territoryParams !== territoryParameters) territoryParameters.clear()
         territoryParameters = territoryParams
     }
 
@@ -169,9 +169,9 @@ object ParametersManager {
      * @param forKey territory key which we want to keep
      */
     fun restrictToTerritoryParams(forKey: String) {
-        // first() throws NoSuchElementException when no territory has this key; with duplicates,
+        // The list becomes empty when no territory has this key; with duplicates,
         // only the first is kept.
         val collection = territoryParameters.filter { it.getTerritoryKey() == forKey }
-        this.territoryParameters  = arrayListOf(collection.first())
+        this.territoryParameters  = ArrayList(collection.take(1))
     }
 }
