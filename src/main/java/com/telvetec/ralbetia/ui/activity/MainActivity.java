@@ -276,13 +276,21 @@ public class MainActivity extends BaseActivity implements SearchRideFragment.Cal
                         String destinationLatitudeString = (String) deepLinkScreen.getData().get("destination_latitude");
                         String destinationLongitudeString = (String) deepLinkScreen.getData().get("destination_longitude");
 
-                        // Double.valueOf throws NumberFormatException on a non-numeric value, and
-                        // the cast above throws if a value is not a String; neither is caught
+                        // A non-numeric value leaves the default search screen in place, while
+                        // the cast above throws if a value is not a String; that is not caught
                         // here.
-                        double departureLat = Double.valueOf(departureLatitudeString);
-                        double departureLng = Double.valueOf(departureLongitudeString);
-                        double destinationLat = Double.valueOf(destinationLatitudeString);
-                        double destinationLng = Double.valueOf(destinationLongitudeString);
+                        double departureLat;
+                        double departureLng;
+                        double destinationLat;
+                        double destinationLng;
+                        try {
+                            departureLat = Double.valueOf(departureLatitudeString);
+                            departureLng = Double.valueOf(departureLongitudeString);
+                            destinationLat = Double.valueOf(destinationLatitudeString);
+                            destinationLng = Double.valueOf(destinationLongitudeString);
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
 
                         // The label is the two numbers joined by "&", e.g. 48.85 and 2.35 give
                         // "48.85&2.35".
@@ -369,7 +377,7 @@ public class MainActivity extends BaseActivity implements SearchRideFragment.Cal
                 if (hasData(deepLinkScreen)) {
 
                     // Exactly one parameter, reservation_id, is accepted; any other shape falls
-                    // back to the booking item. Integer.valueOf throws on a non-numeric id.
+                    // back to the booking item. A non-numeric id also falls back to booking.
                     if (deepLinkScreen.getData().size() == 1) {
 
                         String reservationIdString = null;
@@ -378,7 +386,13 @@ public class MainActivity extends BaseActivity implements SearchRideFragment.Cal
 
                             reservationIdString = (String) deepLinkScreen.getData().get("reservation_id");
 
-                            Integer reservationId = Integer.valueOf(reservationIdString);
+                            Integer reservationId;
+                            try {
+                                reservationId = Integer.valueOf(reservationIdString);
+                            } catch (NumberFormatException e) {
+                                setNavigationItem(R.id.navigation_new_reservation);
+                                break;
+                            }
 
                             startActivity(CurrentRideActivity.createIntent(this, reservationId));
                         } else {
@@ -406,8 +420,14 @@ public class MainActivity extends BaseActivity implements SearchRideFragment.Cal
                         requestIdString = (String) deepLinkScreen.getData().get("request_id");
                         propositionIdString = (String) deepLinkScreen.getData().get("proposition_id");
 
-                        Integer requestId = Integer.valueOf(requestIdString);
-                        Integer propositionId = Integer.valueOf(propositionIdString);
+                        Integer requestId;
+                        Integer propositionId;
+                        try {
+                            requestId = Integer.valueOf(requestIdString);
+                            propositionId = Integer.valueOf(propositionIdString);
+                        } catch (NumberFormatException e) {
+                            break;
+                        }
 
                         startActivity(RideDetailsActivity.createIntent(this, requestId, propositionId));
                     }

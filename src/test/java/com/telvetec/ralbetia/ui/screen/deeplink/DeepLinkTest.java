@@ -1,6 +1,7 @@
 package com.telvetec.ralbetia.ui.screen.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -29,5 +30,16 @@ public class DeepLinkTest {
         MainActivity main = run.top(MainActivity.class);
         assertEquals("Marktplatz", ((TextView) main.findViewById(R.id.textView_departure)).getText().toString());
         assertEquals("Klinikum", ((TextView) main.findViewById(R.id.textView_destination)).getText().toString());
+    }
+
+    @Test
+    public void aReservationLinkWhoseIdIsNoNumberOpensTheBookingScreen() {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        AppRun run = new AppRun();
+        AppRun.app().startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wdwNow://reservation?reservation_id=next")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        run.settle();
+        assertTrue(run.top(MainActivity.class).findViewById(R.id.button_search).isShown());
     }
 }
