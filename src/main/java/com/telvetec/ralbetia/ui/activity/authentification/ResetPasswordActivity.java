@@ -58,15 +58,12 @@ public class ResetPasswordActivity extends BaseActivity {
 
 		mEditTextPassword = (EditText) findViewById(R.id.activity_resetPassword_editText_password);
 		mEditTextPasswordConfirm = (EditText) findViewById(R.id.activity_resetPassword_editText_passwordConfirm);
-		// The Send action calls updatePassword directly, skipping the empty and mismatch checks
-		// that the button path performs.
+		// The Send action goes through the same empty and mismatch checks as the button path.
 		mEditTextPasswordConfirm.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND) {
-					PAnalytics.ResetPasswordScreen.logEvent(PAnalytics.ResetPasswordScreen.PropertyClick.VALIDATE);
-
-					updatePassword();
+					onButtonClicked(findViewById(R.id.activity_resetPassword_button));
 					Utils.hideSoftKeyboard(ResetPasswordActivity.this);
 
 					// consume.

@@ -1,8 +1,11 @@
 package com.telvetec.ralbetia.ui.activity.authentification;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -35,7 +38,12 @@ public class ResetPasswordTest {
         AppRun run = new AppRun().start(link.setClassName(handler.packageName, handler.name));
         ResetPasswordActivity reset = run.top(ResetPasswordActivity.class);
         ((EditText) reset.findViewById(R.id.activity_resetPassword_editText_password)).setText("brand-new-1");
-        ((EditText) reset.findViewById(R.id.activity_resetPassword_editText_passwordConfirm)).setText("brand-new-1");
+        EditText confirm = reset.findViewById(R.id.activity_resetPassword_editText_passwordConfirm);
+        // The keyboard's Send action checks the two fields as the button does: a typo is shown, nothing is sent.
+        confirm.setText("brand-new-2");
+        confirm.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(reset.getString(R.string.message_error_passwordEntryTypo), AppRun.dialogMessage());
+        confirm.setText("brand-new-1");
         reset.findViewById(R.id.activity_resetPassword_button).performClick();
 
         LoginActivity login = run.top(LoginActivity.class);
