@@ -157,7 +157,7 @@ public class AnnouncementBanner {
         // Remaining delay = requested delay minus time since the request. Example: 5000 ms
         // requested and the fetch took 1200 ms, so it shows after 3800 ms; a negative value posts
         // right away.
-        show(showAfter - (new Date().getTime() - mRequestedShowAt.getTime()));
+        show(mRequestedShowAt.getTime() - new Date().getTime());
     }
 
     private void show(long delay) {
