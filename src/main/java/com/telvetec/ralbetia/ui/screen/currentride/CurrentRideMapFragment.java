@@ -330,6 +330,9 @@ public class CurrentRideMapFragment extends BaseFragment {
         PAnalytics.ComingRideScreen.logEvent(PAnalytics.ComingRideScreen.PropertyClick.USER_LOCATION, null);
         dismissDriverInfo();
 
+        if (mMap == null) {
+            return;
+        }
         // My-location is turned off until a fresh fix arrives, so a denied or failed lookup leaves
         // it disabled.
         mMap.setMyLocationEnabled(false);
@@ -546,9 +549,12 @@ public class CurrentRideMapFragment extends BaseFragment {
     }
 
     /**
-     * Callers must ensure mMap is non-null; the click handlers rely on the map being ready.
+     * Does nothing while mMap is still null, before the map is ready.
      */
     private void moveCamera(LatLngBounds latLngBounds, boolean animated) {
+        if (mMap == null) {
+            return;
+        }
         if (animated) {
             mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, widthScreen, heightScreen, mPaddingMap));
         } else {

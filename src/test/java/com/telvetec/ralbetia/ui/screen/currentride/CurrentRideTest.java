@@ -1,6 +1,7 @@
 package com.telvetec.ralbetia.ui.screen.currentride;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,11 @@ public class CurrentRideTest {
                     >= location(ride.findViewById(R.id.block4))[1] + ride.findViewById(R.id.block4).getHeight());
             call.performClick();
             assertEquals(dial.getData(), shadowOf(AppRun.app()).getNextStartedActivity().getData());
+
+            // Before the map is ready, the pick-up button leaves the screen as it is.
+            shadowOf(Looper.getMainLooper()).idle();
+            ride.findViewById(R.id.imageButton_pickup).performClick();
+            assertFalse(ride.isFinishing());
         } finally {
             AppRun.backend.advanceClock(onBoard.negated());
         }
