@@ -37,9 +37,13 @@ public class FavoritesOnBoardingActivity extends BaseActivity {
         // user skips or leaves.
         SharedPrefs.getInstance().saveShouldShowOnBoardingAddFavoritesAtStart(false);
 
-        mFragment = FavoritesOnBoardingFragment.newInstance(shouldShowWelcomeMessage);
+        if (savedInstanceState == null) {
+            mFragment = FavoritesOnBoardingFragment.newInstance(shouldShowWelcomeMessage);
 
-        getSupportFragmentManager().beginTransaction().add(io.ralbetia.R.id.container, mFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(io.ralbetia.R.id.container, mFragment).commit();
+        } else {
+            mFragment = (FavoritesOnBoardingFragment) getSupportFragmentManager().findFragmentById(io.ralbetia.R.id.container);
+        }
     }
 
     @Override
