@@ -52,6 +52,12 @@ public class PayRideActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        RalbetiaApp.appPaymentProvider.setContext(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         RalbetiaApp.appPaymentProvider.onActivityResult(requestCode, data);
