@@ -249,6 +249,8 @@ class PayRideFragment : BaseFragment() {
         // The applied-code block is hidden on every setup, so a reload starts without any promo
         // code shown.
         view!!.findViewById<ConstraintLayout>(R.id.block_invoice_promo_code).visibility = GONE
+        view!!.findViewById<TextView>(R.id.tv_invoice_promo_code).text = ""
+        isFreeMode = false
         if(ParametersManager.currentTerritoryParams!!.paymentFeatures.promoCode.isEnable){
             showPromoCodeView(reservationId, proposedDatetimeList)
         }else{
