@@ -360,8 +360,8 @@ public class PurchaseCreditFragment extends BaseFragment {
         isCallingAPI = true;
 
         // The card is charged first, and the credit is recorded only after the payment succeeds,
-        // using the list returned by the payment. A failed charge only hides the loader and does
-        // not re-enable the pay button.
+        // using the list returned by the payment. A failed charge hides the loader and shows an
+        // alert that re-enables the pay button when dismissed.
         RalbetiaApp.appPaymentProvider.pay(Helper.formatPriceWithCents(mPriceToPay),
                 mChosenCardToPay.getId(),
                 (list) -> {
@@ -387,6 +387,7 @@ public class PurchaseCreditFragment extends BaseFragment {
                 (errorMessage, errorCode) -> {
                     isCallingAPI = false;
                     hideLoading();
+                    AlertHelper.showAlertDialog(getActivity(), errorMessage, (d, w) -> mTextViewPay.setEnabled(true));
                     return Unit.INSTANCE;
                 });
 
