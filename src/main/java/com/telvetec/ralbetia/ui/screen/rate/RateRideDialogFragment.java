@@ -147,6 +147,7 @@ public class RateRideDialogFragment extends BaseDialogFragment implements Dialog
                 // when passing at 0 i want back to 1
                 if (rating == 0f) {
                     ratingBar.setRating(1f);
+                    return;
                 }
                 mRatingDriver = rating;
             }
@@ -157,6 +158,7 @@ public class RateRideDialogFragment extends BaseDialogFragment implements Dialog
                 // when passing at 0 i want back to 1
                 if (rating == 0f) {
                     ratingBar.setRating(1f);
+                    return;
                 }
                 mRatingRide = rating;
             }

@@ -26,6 +26,19 @@ public class RateRideAtStartTest {
 
     @Test
     public void aUserWithARideToRateIsAskedAtStartThenGoesOn() {
+        JSONObject feedback = rateAtStart(5, 3);
+        assertEquals(5, feedback.optInt("driver_rating"));
+        assertEquals(3, feedback.optInt("service_rating"));
+    }
+
+    @Test
+    public void aBarSlidToZeroGoesBackToOneStarAndIsSentSo() {
+        JSONObject feedback = rateAtStart(0, 3);
+        assertEquals(1, feedback.optInt("driver_rating"));
+    }
+
+    /** Rates the ride that the start asks for, the driver's bar first at 4 then at the given value; returns its sent feedback. */
+    private static JSONObject rateAtStart(float driver, float ride) {
         AppRun.useStandIn();
         AppRun.signedInUser();
         AppRun.book(101, 102, new Date(System.currentTimeMillis() + 60_000L));
@@ -35,14 +48,14 @@ public class RateRideAtStartTest {
             AppRun run = new AppRun().start(AppRun.launchIntent(null));
             run.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar_driver) != null);
             AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((RatingBar) rate.findViewById(R.id.ratingBar_driver)).setRating(5);
-            ((RatingBar) rate.findViewById(R.id.ratingBar_ride)).setRating(3);
+            RatingBar driverBar = rate.findViewById(R.id.ratingBar_driver);
+            driverBar.setRating(4);
+            driverBar.setRating(driver);
+            ((RatingBar) rate.findViewById(R.id.ratingBar_ride)).setRating(ride);
             rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             run.top(MainActivity.class);
-            JSONObject feedback = AppRun.call(cb -> RalbetiaRestClientRequest.getCustomerPastReservations(cb, 0))
+            return AppRun.call(cb -> RalbetiaRestClientRequest.getCustomerPastReservations(cb, 0))
                     .optJSONArray("reservations").optJSONObject(0).optJSONObject("user_feedback");
-            assertEquals(5, feedback.optInt("driver_rating"));
-            assertEquals(3, feedback.optInt("service_rating"));
         } finally {
             AppRun.backend.advanceClock(dayLater.negated());
         }
