@@ -77,14 +77,14 @@ public class RideActivity extends BaseActivity
     FragmentTransaction ft = fragmentManager.beginTransaction();
 
     // Only PAST and CANCELLED add a fragment. Any other type leaves the container empty.
-    if (mReservationType.equals(ReservationType.PAST)) {
+    if (savedInstanceState == null && mReservationType.equals(ReservationType.PAST)) {
       ft.add(io.ralbetia.R.id.container, PastRideFragment.newInstance());
-    } else if (mReservationType.equals(ReservationType.CANCELLED)) {
+    } else if (savedInstanceState == null && mReservationType.equals(ReservationType.CANCELLED)) {
       ft.add(io.ralbetia.R.id.container, CancelledRideFragment.newInstance());
     }
 
-    // The fragment is added even when the activity is recreated, because nothing here checks
-    // savedInstanceState.
+    // The fragment is added only on first creation; a recreated activity keeps its restored
+    // fragment.
     ft.commit();
   }
 
