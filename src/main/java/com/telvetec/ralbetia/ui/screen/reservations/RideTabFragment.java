@@ -90,8 +90,8 @@ public class RideTabFragment extends BaseFragment {
    * Loads a tab's data only once. Later visits reuse what hasData reports as already fetched.
    */
   public void select(int position) {
-    // getItem returns the instance stored in the adapter, which may not be the one the pager
-    // restored.
+    // getItem returns the instance stored in the adapter, which instantiateItem keeps in step
+    // with the one the pager restored.
     final RidesFragment ridesFragment = (RidesFragment) mAdapter.getItem(position);
     if (!ridesFragment.hasData()) {
       ridesFragment.fetchData();
@@ -158,6 +158,13 @@ public class RideTabFragment extends BaseFragment {
     @Override
     public Fragment getItem(int position) {
       return mFragmentList.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      RidesFragment fragment = (RidesFragment) super.instantiateItem(container, position);
+      mFragmentList.set(position, fragment);
+      return fragment;
     }
 
     @Override
