@@ -267,7 +267,7 @@ public class RidesFragment extends BaseFragment {
                 mListFooterView = new RelativeLayout(getActivity());
                 mListFooterView.setLayoutParams(layoutParams);
                 mListFooterView.addView(progressBar);
-                mListView.addFooterView(mListFooterView);
+                mListView.addFooterView(mListFooterView, null, false);
             }
         } else {
             DLog.v(TAG, "hide bottom loading");
@@ -326,6 +326,8 @@ public class RidesFragment extends BaseFragment {
 
     private class GetReservationsCallbacks extends RalbetiaUserRestClientCallback {
 
+        private final ReservationsAdapter mRequestAdapter = mAdapter;
+
         public GetReservationsCallbacks(Activity forActivity) {
             super(forActivity);
         }
@@ -335,6 +337,7 @@ public class RidesFragment extends BaseFragment {
             // The response may arrive after the fragment has been detached. Touching its views or
             // resources at that point would fail, so the callback returns early.
             if (!isAdded()) return;
+            if (mRequestAdapter != mAdapter) return;
             mSwipeRefreshLayout.setRefreshing(false);
             mLastPagination = new JSONResponseGetCustomerReservations(jsonObjectResponse);
             // On a reset, the adapter is new and empty, so this page replaces the old rows instead
@@ -347,6 +350,7 @@ public class RidesFragment extends BaseFragment {
         @Override
         public void onFailed(RalbetiaRestErrorCode errorCode, String errorMsg) {
             if (!isAdded()) return;
+            if (mRequestAdapter != mAdapter) return;
             mSwipeRefreshLayout.setRefreshing(false);
             // An error clears the list and shows the message in place of the rows.
             showError(errorMsg);
