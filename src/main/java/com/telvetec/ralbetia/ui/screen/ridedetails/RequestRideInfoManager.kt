@@ -25,9 +25,9 @@ class RequestRideInfoManager {
                 }
 
                 override fun onFailed(code: RalbetiaRestErrorCode?, error: String?, serverResponse: JSONError?) {
-                    // The error message is asserted non-null here, so a failure without a message
-                    // throws instead of reaching the callback.
-                    callback.onFailure(error!!)
+                    // A missing error message is passed on as an empty string, so a failure
+                    // without a message still reaches the callback.
+                    callback.onFailure(error ?: "")
                 }
 
                 // Authentication failures go to their own callback so the caller can react
