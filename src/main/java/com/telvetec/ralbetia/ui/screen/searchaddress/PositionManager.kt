@@ -34,9 +34,10 @@ class PositionManager {
 
             val listener = object : LocationListener {
 
-                // Called for each fresh fix from the single-update requests, possibly after the
-                // cached result was already reported.
+                // Called for the first fresh fix from the single-update requests; the remaining
+                // requests are then cancelled so the result is reported once.
                 override fun onLocationChanged(loc: Location) {
+                    locationManager.removeUpdates(this)
                     callback.onSuccessGettingPosition(loc)
                 }
 
@@ -51,7 +52,7 @@ class PositionManager {
             locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, listener, Looper.myLooper())
 
             // Read right after requesting a fresh fix, so a cached network location is reported at
-            // once and the fresh one arrives later through the listener.
+            // once and the pending request is then cancelled.
             val loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
 
             //get location from network, if get location failed, try gps
@@ -61,14 +62,16 @@ class PositionManager {
 
                 //get a last known gps location
                 val gpsloc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-                // Failure is reported only when neither provider has a cached fix, even though a
-                // pending GPS update may still succeed afterwards.
+                // Failure is reported only when neither provider has a cached fix; pending
+                // updates are cancelled before either result is reported.
+                locationManager.removeUpdates(listener)
                 if (gpsloc != null) {
                     callback.onSuccessGettingPosition(gpsloc)
                 } else {
                     callback.onFailedGettingPosition()
                 }
             } else {
+                locationManager.removeUpdates(listener)
                 callback.onSuccessGettingPosition(loc)
             }
         }
