@@ -160,26 +160,19 @@ public class RalbetiaDatePickerFragment extends BaseDialogFragment {
 
     private void setOnClickDateListener(final int maxBookableDates) {
         calendarPickerView.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
-            // Tracks only the dates picked through clicks in this dialog; dates selected from the
-            // start are not counted.
-            List<Date> onSelectedDates = new ArrayList<>();
-
+            // Counts every date selected in the calendar, those selected from the start included:
+            // with a limit of 3, a fourth date is rejected.
             @Override
             public void onDateSelected(Date date) {
-                onSelectedDates.add(date);
-                // With a limit of 3, the third pick is rejected, so at most limit minus one dates
-                // can be picked by clicking.
-                if (onSelectedDates.size() >= maxBookableDates) {
-                    onSelectedDates.remove(date);
+                if (calendarPickerView.getSelectedDates().size() > maxBookableDates) {
                     Utils.showToast(getContext(), getString(R.string.search_ride_limit_dates_selected));
-                    // Unselects the rejected date in the calendar so it matches the list.
+                    // Selecting a selected date again unselects it.
                     calendarPickerView.selectDate(date, false);
                 }
             }
 
             @Override
             public void onDateUnselected(Date date) {
-                onSelectedDates.remove(date);
             }
         });
     }
