@@ -373,8 +373,10 @@ public class RideResultViewHolder
     public void clear()
     {
         // Removes every child from the shared container, which includes views added by any other
-        // holder using the same container. The lists and mHeaderVH are not reset.
+        // holder using the same container. The lists are reset; mHeaderVH is not.
         mContainer.removeAllViews();
+        mProposedDateTimes.clear();
+        mSeparators.clear();
     }
 
 
