@@ -315,7 +315,7 @@ public class SearchRideFragment extends BaseFragment implements RalbetiaDatePick
                         JSONResponseGetRides response = new JSONResponseGetRides(jsonResponse);
                         // The multinode tab dismisses the loading dialog once the propositions are laid out.
                         getChildFragmentManager().beginTransaction().replace(R.id.block_results,
-                                PropositionsTabFragment.Companion.newInstance(response.getReservationInfo(), response.getStandardNode(), loading)).commit();
+                                PropositionsTabFragment.Companion.newInstance(response.getReservationInfo(), response.getStandardNode(), loading)).commitAllowingStateLoss();
                     }
 
                     @Override
