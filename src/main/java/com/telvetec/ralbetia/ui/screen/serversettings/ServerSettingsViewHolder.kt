@@ -97,6 +97,7 @@ class ServerSettingsViewHolder(val container: View) : RecyclerView.ViewHolder(co
     }
 
     private fun initDefaultServerView(defaultServer: DefaultServer) {
+        mSpinnerType.visibility = View.VISIBLE
         initSpinnerType(defaultServer)
     }
 
