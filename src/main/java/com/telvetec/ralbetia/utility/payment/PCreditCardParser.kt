@@ -63,7 +63,10 @@ class PCreditCardParser
                 // Two characters that include a slash are not a valid month, so the field is
                 // cleared.
                 if (text.contains("/"))
+                {
                     editText.setText("")
+                    return
+                }
 
                 val month = text.substring(0,2).toInt()
 
@@ -74,6 +77,7 @@ class PCreditCardParser
 
                     editText.setText(firstDigit)
                     editText.setSelection(firstDigit.length)
+                    return
                 }
 
                 // Only a forward typed second digit adds the slash; when a deletion leaves two
