@@ -1464,6 +1464,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
                 token          = parameters.token!!,
                 callType       = HTTPVerb.GET,
                 functionName   = GET_DRIVER_NEXT_SERVICES,
+                getParams      = getParams,
                 success        = getNextDriverServicesSuccess(success),
                 failure        = getNextDriverServicesFailure(failure)
         )
@@ -1492,6 +1493,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
                 token          = parameters.token!!,
                 callType       = HTTPVerb.GET,
                 functionName   = GET_DRIVER_PAST_SERVICES,
+                getParams      = getParams,
                 success        = getPastDriverServicesSuccess(success),
                 failure        = getPastDriverServicesFailure(failure)
         )
@@ -1520,6 +1522,7 @@ class PAPIManager(private val parameters: RalbetiaGeneralParameters) {
                 token          = parameters.token!!,
                 callType       = HTTPVerb.GET,
                 functionName   = GET_DRIVER_CANCELLED_SERVICES,
+                getParams      = getParams,
                 success        = getCancelledDriverServicesSuccess(success),
                 failure        = getCancelledDriverServicesFailure(failure)
         )
