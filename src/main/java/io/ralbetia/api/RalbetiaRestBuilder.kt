@@ -57,7 +57,7 @@ class RalbetiaRestBuilder {
 		}
 
 		private fun parseRalbetiaApiError(code: Int, response: Response) {
-			if (500 <= code && 599 >= code) { // server-side failure: report a generic message
+			if (500 <= code && 599 >= code && code != 531) { // server-side failure: report a generic message
 				Log.d(TAG, " ___ ON FAILURE RESPONSE : \n INTERNAL ERROR - Code $code")
 				// Ralbetia.context must be set before any 5xx arrives, otherwise the !! throws on the
 				// network thread.
