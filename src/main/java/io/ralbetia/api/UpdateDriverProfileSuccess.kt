@@ -5,7 +5,7 @@ import io.ralbetia.models.backend.PPopup
 import org.json.JSONObject
 
 /**
- * The popup parameter is nullable, but a missing "popup" key here throws instead of yielding null.
+ * The popup parameter is nullable; a missing "popup" key yields null.
  */
 class UpdateDriverProfileSuccess(private val success: (driver: PDriver, popup: PPopup?) -> Unit) : (JSONObject) -> Unit {
 
@@ -13,7 +13,7 @@ class UpdateDriverProfileSuccess(private val success: (driver: PDriver, popup: P
 
         val driver =  PDriver(jsonResponse.getJSONObject("user"))
 
-        val popup = PPopup(jsonResponse.getJSONObject("popup"))
+        val popup = jsonResponse.optJSONObject("popup")?.let { PPopup(it) }
 
         success(driver, popup)
     }
