@@ -19,10 +19,10 @@ private class UserProfileFavoritesHandler(
         val positionStartParam: PPosition? = null
         val positionDestinationParam: PPosition? = null
         // The positions are only parsed; the favorite is sent without them
-        JSONObject("$positionStart")
-        // The string template turns a null position into "null". org.json rejects text that is not
+        positionStart?.let { JSONObject("$it") }
+        // A null position is not parsed. org.json rejects text that is not
         // an object, so this can throw before setFavorite runs.
-        JSONObject("$positionDestination")
+        positionDestination?.let { JSONObject("$it") }
 
         Ralbetia.api.setFavorite(
             positionStartParam, positionDestinationParam,
