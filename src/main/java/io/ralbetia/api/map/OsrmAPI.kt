@@ -40,7 +40,7 @@ class OsrmAPI(logger : RestAPICallLogger? = null) {
         logger?.let { APILogger = WeakReference(logger) }
     }
 
-    internal var APILogger : WeakReference<RestAPICallLogger>? = null
+    internal var APILogger : WeakReference<RestAPICallLogger>? = logger?.let { WeakReference(it) }
 
     /**
      * Perform call to OSRM HTTP API to get polyLine between two location
@@ -95,10 +95,6 @@ class OsrmAPI(logger : RestAPICallLogger? = null) {
                                                                 // Every step's points are appended to the one shared
                                                                 // list, in route, leg and step order.
                                                                 decodePolyline(gmDirectionPath, (step.get("geometry") as String))
-                                                                // success fires once per step with the growing list,
-                                                                // so the last call carries the full path; if the
-                                                                // routes have no steps, it never fires.
-                                                                success(gmDirectionPath)
                                                             }
                                                         }
                                                     }
@@ -108,6 +104,8 @@ class OsrmAPI(logger : RestAPICallLogger? = null) {
                                     }
                                 }
                             }
+                            // success fires once, after all steps, with the full path.
+                            success(gmDirectionPath)
                         } catch (e: JSONException) {
                            // Only JSONException is caught here; a ClassCastException from a
                            // geometry that is not a string is not.
