@@ -184,9 +184,9 @@ object ParametersManager {
      * Setter to prop territoryParameterList.
      */
     fun setTerritoryParameters(territoryParams: ArrayList<PTerritoryParameters>) {
-        // The old list is cleared and then replaced by the caller's list, which is kept by
-        // reference, not copied.
-        territoryParameterList.clear()
+        // The old list is cleared, unless it is the list being passed in, and then replaced by
+        // the caller's list, which is kept by reference, not copied.
+        if (territoryParams !== territoryParameterList) territoryParameterList.clear()
         territoryParameterList = territoryParams
     }
 
@@ -219,17 +219,16 @@ object ParametersManager {
     }
 
     internal fun autoSetTerritoryParamsIfSingle() {
-        // Runs for zero or one territory, so an empty list makes first() throw
-        // NoSuchElementException.
+        // Runs for zero or one territory; an empty list leaves the current territory as it is.
         if (territoryParameterList.size < 2) {
-            setCurrentTerritoryParams(territoryParameterList.first().territoryKey)
+            setCurrentTerritoryParams(territoryParameterList.firstOrNull()?.territoryKey)
         }
     }
 
     fun restrictToTerritoryParams(forKey: String) {
-        // Keeps only the first territory whose key matches; if none matches, first() throws
-        // NoSuchElementException inside the success path of fetch.
-        territoryParameterList = arrayListOf(territoryParameterList
-                .filter { it.territoryKey == forKey }.first())
+        // Keeps only the first territory whose key matches; if none matches, the list becomes
+        // empty.
+        territoryParameterList = ArrayList(territoryParameterList
+                .filter { it.territoryKey == forKey }.take(1))
     }
 }
