@@ -264,17 +264,19 @@ class PCurrentBookingInfo : PModel {
   constructor(parcel: Parcel) : this() {
 
     parcel.readString()?.let { json = JSONObject(it) }
+    accessExtraSeat = PExtraSeat(json.optJSONObject("extras_access") ?: JSONObject())
 
     id = parcel.readInt()
 
     parcel.readString()?.let{ passengerStatus = PassengerStatus.values().getValue(it) }
 
     parcel.readString()?.let { initialPickupTime = it }
-    // writeToParcel writes initialPickupDate even when toDate() returned null, and this non-null
-    // cast then throws on read; referencePickupDate below is read as nullable.
-    initialPickupDate = parcel.readSerializable() as Date
+    // writeToParcel writes initialPickupDate even when toDate() returned null, so it is read as
+    // nullable, like referencePickupDate below.
+    initialPickupDate = parcel.readSerializable() as Date?
     referencePickupTime = parcel.readString()
     referencePickupDate = parcel.readSerializable() as Date?
+    pickupWaitingTime = parcel.readInt()
     pickupWalkingTime = parcel.readInt()
     dropoffWalkingTime = parcel.readInt()
     pickupDate = parcel.readString()
@@ -310,6 +312,7 @@ class PCurrentBookingInfo : PModel {
     parcel.writeSerializable(initialPickupDate)
     parcel.writeString(referencePickupTime)
     parcel.writeSerializable(referencePickupDate)
+    parcel.writeInt(pickupWaitingTime)
     parcel.writeInt(pickupWalkingTime)
     parcel.writeInt(dropoffWalkingTime)
     parcel.writeString(pickupDate)
