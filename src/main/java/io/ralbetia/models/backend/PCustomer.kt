@@ -93,16 +93,15 @@ class PCustomer() : PUser, PModel{
 
             if (jsonLastBookingToRate != null) {
                 this.lastBookingToRate = PBooking(jsonLastBookingToRate)
+            }
 
-                var jsonFavorites : JSONObject? = null
+            var jsonFavorites : JSONObject? = null
 
-                try { if (!json.isNull("favorites")) jsonFavorites = json.getJSONObject("favorites")}
-                catch (ex : JSONException) { errorOnReadable["favorites"] = ex.toString() }
+            try { if (!json.isNull("favorites")) jsonFavorites = json.getJSONObject("favorites")}
+            catch (ex : JSONException) { errorOnReadable["favorites"] = ex.toString() }
 
-                if (jsonFavorites != null) {
-                    favorites = PFavorites(jsonFavorites)
-                }
-
+            if (jsonFavorites != null) {
+                favorites = PFavorites(jsonFavorites)
             }
 
 
@@ -124,6 +123,8 @@ class PCustomer() : PUser, PModel{
         id = parcel.readInt()
         parcel.readString()?.let { firstName = it }
         parcel.readString()?.let { lastName = it }
+        fullName = "$firstName $lastName"
+        initialName = "${firstName.take(1)}${lastName.take(1)}"
         parcel.readString()?.let { email = it }
         parcel.readString()?.let { phoneNumber = it }
         isPhoneValidated = parcel.readByte() != 0.toByte()
