@@ -48,6 +48,10 @@ class PDriverBooking: PModel {
             bookingStatus = values.getValue(it) as BookingStatus
         }
 
+        (parcel.readString())?.let{
+            bookingType = BookingType.valueOf(it)
+        }
+
         // The map is stored as a count followed by key and value strings, one pair after another,
         // so the count tells how many pairs to read.
         val errorCount = parcel.readInt()
@@ -88,7 +92,7 @@ class PDriverBooking: PModel {
             //each field is only read when the previous one was present
             json.readInteger("id", errorOnReadable)?.let {
                 id = it
-                customer = PCustomer(json.readJSONObject("customer", errorOnReadable)!!)
+                json.readJSONObject("customer", errorOnReadable)?.let { customer = PCustomer(it) }
                 json.readEnum(PassengerStatus.values(), "passenger_status", errorOnReadable)?.let {
                     passengerStatus = it
                     json.readInteger("requested_seats", errorOnReadable)?.let {
@@ -131,6 +135,7 @@ class PDriverBooking: PModel {
         parcel.writeByte((if(hasPaid) 1 else 0).toByte())
         parcel.writeParcelable(pickupNode, flags)
         parcel.writeString(bookingStatus.stringValue)
+        parcel.writeString(bookingType.name)
         // The size is written first so the reader knows how many key and value pairs follow.
         parcel.writeInt(errorOnReadable.size)
         for((key, error) in errorOnReadable){
