@@ -51,7 +51,7 @@ class PNode() : PModel, LocationPosition {
     }
 
     /**
-     * Must mirror writeToParcel: json, id, name, position, then the count and key/value pairs. A
+     * Must mirror writeToParcel: json, id, name, position, locationId, then the count and key/value pairs. A
      * null string keeps the default.
      */
     constructor(parcel: Parcel) : this() {
@@ -65,6 +65,7 @@ class PNode() : PModel, LocationPosition {
         parcel.readParcelable<PPosition>(PPosition::class.java.classLoader)?.apply {
             this@PNode.position = this
         }
+        locationId = parcel.readValue(Int::class.java.classLoader) as Int?
         val mapSize = parcel.readInt()
         for (i in 0 until mapSize) {
             val key = parcel.readString()
@@ -82,6 +83,7 @@ class PNode() : PModel, LocationPosition {
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeParcelable(position, flags)
+        parcel.writeValue(locationId)
         parcel.writeInt(errorOnReadable.size)
         for ((key, value) in errorOnReadable) {
             parcel.writeString(key)
