@@ -292,9 +292,9 @@ class PPlace() : PModel {
         // PNode's class loader is passed so its nested Parcelable can be instantiated.
         parcel.readParcelable<PNode>(PNode::class.java.classLoader)?.let { node = it }
 
-        isAlreadyVisited = parcel.readByte().equals(0)
-        canLeavePlace = parcel.readByte().equals(0)
-        isAccess = parcel.readByte().equals(0)
+        isAlreadyVisited = parcel.readByte() != 0.toByte()
+        canLeavePlace = parcel.readByte() != 0.toByte()
+        isAccess = parcel.readByte() != 0.toByte()
 
         parcel.readString()?.let { status = status.fromJson(it) }
         parcel.readString()?.let { type = type.fromJson(it) }
