@@ -172,6 +172,8 @@ class PProposition() : PModel {
         pickupTime = parcel.readSerializable() as Date
         dropoffDate = parcel.readString() ?: ""
         dropoffTime = parcel.readSerializable() as Date
+        pickupWalkingTime = parcel.readInt()
+        dropoffWalkingTime = parcel.readInt()
         price = parcel.readDouble()
         rideId = parcel.readInt()
         tripDuration = parcel.readInt()
@@ -199,6 +201,8 @@ class PProposition() : PModel {
         parcel.writeSerializable(pickupTime)
         parcel.writeString(dropoffDate)
         parcel.writeSerializable(dropoffTime)
+        parcel.writeInt(pickupWalkingTime)
+        parcel.writeInt(dropoffWalkingTime)
         parcel.writeDouble(price)
         parcel.writeInt(rideId)
         parcel.writeInt(tripDuration)
