@@ -92,6 +92,8 @@ class PRideHistory() : PModel {
             dropoffNode = it
         }
         destinationPosition = parcel.readParcelable(PPosition::class.java.classLoader)
+        origin = getOriginLocation()
+        destination = getDestinationLocation()
         // A count of zero gives an empty range, leaving errorOnReadable empty.
         for (i in 1..parcel.readInt()) errorOnReadable[
                 parcel.readString() ?: continue] =
