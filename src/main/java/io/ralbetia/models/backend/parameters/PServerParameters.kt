@@ -63,7 +63,7 @@ class PServerParameters() : PModel {
 
     /**
      * Reads must follow the exact order used by writeToParcel: json, id, contact, userSettings,
-     * appFeatures, feedback, appState.
+     * appFeatures, feedback, appState, signupFeatures, then the error map.
      */
     constructor(parcel: Parcel) : this() {
         // The raw JSON travels as a string and is parsed again here, so json survives the round
@@ -86,6 +86,17 @@ class PServerParameters() : PModel {
         parcel.readString()?.let {
             appState = AppState.values().getValue(it)
         }
+        parcel.readParcelable<SignupFeature>(SignupFeature::class.java.classLoader)?.let {
+            signupFeatures = it
+        }
+        val numberOfError = parcel.readInt()
+        repeat(numberOfError) {
+            parcel.readString()?.let { key ->
+                parcel.readString()?.let { value ->
+                    errorOnReadable[key] = value
+                }
+            }
+        }
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -96,6 +107,8 @@ class PServerParameters() : PModel {
         parcel.writeParcelable(appFeatures, flags)
         parcel.writeParcelable(feedback, flags)
         parcel.writeString(appState.stringValue)
+        parcel.writeParcelable(signupFeatures, flags)
+        parcel.writeInt(errorOnReadable.size)
         errorOnReadable.forEach {
             parcel.writeString(it.key)
             parcel.writeString(it.value)
@@ -359,6 +372,7 @@ class PServerParameters() : PModel {
             removePassenger = parcel.readParcelable(Feature::class.java.classLoader)
             callCustomer = parcel.readParcelable(Feature::class.java.classLoader)
             callCentral = parcel.readParcelable(Feature::class.java.classLoader)
+            earlyDropoff = parcel.readParcelable(Feature::class.java.classLoader)
             val numberOfError = parcel.readInt()
             repeat(numberOfError) {
                 parcel.readString()?.let { key ->
@@ -378,6 +392,7 @@ class PServerParameters() : PModel {
             parcel.writeParcelable(removePassenger, flags)
             parcel.writeParcelable(callCustomer, flags)
             parcel.writeParcelable(callCentral, flags)
+            parcel.writeParcelable(earlyDropoff, flags)
             parcel.writeInt(errorOnReadable.size)
             errorOnReadable.forEach {
                 parcel.writeString(it.key)
