@@ -181,6 +181,7 @@ class PTerritoryParameters() : PModel {
             // same type, so swapping them here would silently exchange their values.
             parcel.readParcelable<PServerParameters.Feature>(PServerParameters.Feature::class.java.classLoader)?.let { changeBookingSeat = it }
             parcel.readParcelable<PServerParameters.Feature>(PServerParameters.Feature::class.java.classLoader)?.let { multinode = it }
+            parcel.createLongArray()?.let { times -> availableServices = times.map { Date(it) } }
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -194,6 +195,7 @@ class PTerritoryParameters() : PModel {
             // constructor.
             dest.writeParcelable(changeBookingSeat, flags)
             dest.writeParcelable(multinode, flags)
+            dest.writeLongArray(availableServices.map { it.time }.toLongArray())
         }
 
         override fun describeContents(): Int = 0
@@ -317,7 +319,7 @@ class PTerritoryParameters() : PModel {
 
         /**
          * The order here must match writeToParcel: json, background image, web url, slider list,
-         * short image.
+         * short image, zone info url, service info url, lines info url.
          */
         constructor(parcel: Parcel) : this() {
             json = JSONObject(parcel.readString()!!)
@@ -325,6 +327,9 @@ class PTerritoryParameters() : PModel {
             parcel.readString()?.let { webUrl = it }
             parcel.createStringArrayList()?.let { sliderImagesUrl = it }
             shortImageUrl = parcel.readString()
+            zoneInfoURL = parcel.readString()
+            serviceInfoURL = parcel.readString()
+            linesInfoURL = parcel.readString()
         }
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -333,6 +338,9 @@ class PTerritoryParameters() : PModel {
             dest.writeString(webUrl)
             dest.writeStringList(sliderImagesUrl)
             dest.writeString(shortImageUrl)
+            dest.writeString(zoneInfoURL)
+            dest.writeString(serviceInfoURL)
+            dest.writeString(linesInfoURL)
         }
 
         override fun describeContents(): Int {
@@ -608,9 +616,9 @@ fun List<Date>.futuresOnly(): List<Date> {
 fun excludePastDays(from: List<Date>): List<Date> {
     val result = mutableListOf<Date>()
     from.forEach {
-        // Keeps any date less than one whole day away in either direction, so a date a few hours
-        // in the past is kept too.
-        if (getDaysDifference(Date(), it) >= 0)
+        // Keeps future dates and any date less than one whole day in the past, so a date a few
+        // hours in the past is kept too.
+        if (it >= Date() || getDaysDifference(Date(), it) == 0L)
             result.add(it)
     }
     return result
