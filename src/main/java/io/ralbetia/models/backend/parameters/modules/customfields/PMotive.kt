@@ -42,8 +42,8 @@ class PMotive : PModel {
     }
 
     /**
-     * Mirrors writeToParcel field for field and in the same order; json, id, errorOnReadable and
-     * options are not written, so an unparcelled PMotive has options null and id -1.
+     * Mirrors writeToParcel field for field and in the same order; errorOnReadable is not
+     * written, so an unparcelled PMotive has it empty.
      */
     constructor(parcel: Parcel) : this() {
         parcel.readString()?.let { displayName = it }
@@ -51,6 +51,9 @@ class PMotive : PModel {
         isReadable = parcel.readByte() != 0.toByte()
         isWritable = parcel.readByte() != 0.toByte()
         isRequired = parcel.readByte() != 0.toByte()
+        parcel.readString()?.let { json = JSONObject(it) }
+        id = parcel.readInt()
+        options = parcel.createTypedArrayList(PMotiveReason.CREATOR)
     }
 
     override fun describeContents(): Int { return 0 }
@@ -61,6 +64,9 @@ class PMotive : PModel {
         parcel.writeByte(if (isReadable) 1 else 0)
         parcel.writeByte(if (isWritable) 1 else 0)
         parcel.writeByte(if (isRequired) 1 else 0)
+        parcel.writeString(json.toString())
+        parcel.writeInt(id)
+        parcel.writeTypedList(options)
     }
 
     /**
