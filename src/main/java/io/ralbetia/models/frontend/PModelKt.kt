@@ -12,12 +12,12 @@ import org.json.JSONObject
 internal inline operator fun PModel.invoke() = this
 
 /**
- * The null check uses the model's own json, but the value is read from fromJSON.
+ * The null check and the value both use fromJSON.
  */
 inline fun <reified T : Any> PModel.read(fromJSON: JSONObject, key: String, type: Class<T>, isRequired: Boolean = true): T? {
     return try {
         // A missing or JSON-null key yields null without recording any error.
-        if (!json.isNull(key)) {
+        if (!fromJSON.isNull(key)) {
             when (type) {
                 Int::class.java -> fromJSON.getInt(key) as T
                 Long::class.java -> fromJSON.getLong(key) as T
