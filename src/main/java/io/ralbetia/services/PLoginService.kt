@@ -175,8 +175,8 @@ internal class PLoginService(storage: SharedPreferences,
         when (userType) {
 
             RalbetiaUserType.CUSTOMER -> {
-                val customer = this.userDelegate.get()?.user as PCustomer
-                customer.lastBookingToRate?.let(success)
+                val customer = this.userDelegate.get()?.user as? PCustomer
+                customer?.lastBookingToRate?.let(success)
             }
             else -> {}
         }
