@@ -28,6 +28,7 @@ class PRideInfoService(api: PAPIManager) {
      * The timer holds this service only weakly, so a pending message does not keep it alive.
      */
     private var timer: RideInfoTimer = RideInfoTimer(this)
+    private var stopCount: Int = 0
     var ride: Ride = Ride()
         private set
 
@@ -44,8 +45,9 @@ class PRideInfoService(api: PAPIManager) {
 
     fun stop() {
         Logger.v(TAG, "____ STOP PRideInfoService")
-        // Only drops a pending poll; a request already in flight can still answer and schedule the
-        // next one.
+        // Drops a pending poll; a request already in flight can still answer but schedules no
+        // further poll.
+        stopCount++
         timer.pause()
     }
 
@@ -57,6 +59,7 @@ class PRideInfoService(api: PAPIManager) {
      * Frequency is in seconds, e.g. 30 posts the next poll 30000 ms later.
      */
     private fun setRefreshFrequency(frequency: Int) {
+        timer.pause()
         timer.postRefresh(frequency)
     }
 
@@ -77,6 +80,7 @@ class PRideInfoService(api: PAPIManager) {
     private fun refreshInfo() {
         Logger.v(TAG, "____ REFRESH INFO PRideInfoService")
         val api = apiDelegate.get()
+        val requestStopCount = stopCount
         // If the API manager has been collected, nothing is requested and polling stops silently.
         api?.getCurrentBookingInfo(ride.bookingInfo.id,
                 {
@@ -84,9 +88,11 @@ class PRideInfoService(api: PAPIManager) {
                     // and only becomes readable after this success path.
                     setExtraSeatInfo(it)
                     setCurrentInfo(it)
-                    // Each success posts one more poll, so a failure ends the cycle until
-                    // forceRefresh or start is called again.
-                    setRefreshFrequency(ride.currentInfo.refreshFrequency)
+                    // Each success posts one more poll unless stop was called meanwhile, so a
+                    // failure ends the cycle until forceRefresh or start is called again.
+                    if (requestStopCount == stopCount) {
+                        setRefreshFrequency(ride.currentInfo.refreshFrequency)
+                    }
                     this.delegate?.get()?.didUpdateRideInfo()
                 },
                 { error, code -> this.delegate?.get()?.didFailedUpdate(error, code) })
