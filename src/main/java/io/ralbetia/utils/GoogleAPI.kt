@@ -214,12 +214,15 @@ class GoogleAPI(logger: RestAPICallLogger? = null) {
                                         val jsonPolyline = (jsonSteps.get(k) as JSONObject).get("polyline") as JSONObject
                                         val jsonPoints = jsonPolyline.get("points") as String
                                         decodePolyline(resultDecodedPolyline, jsonPoints)
-                                        // Called once per step with the same growing list, so
-                                        // success can fire many times with partial paths and never
-                                        // fires when there are no routes or steps.
-                                        success(resultDecodedPolyline)
                                     }
                                 }
+                            }
+                            // Called once with the whole path after every step is decoded; a
+                            // response without routes is reported as failure.
+                            if (jsonRoutes.length() == 0) {
+                                failure("Can't find directions")
+                            } else {
+                                success(resultDecodedPolyline)
                             }
                         } catch (e : JSONException) {failure(e.toString())
                         }
