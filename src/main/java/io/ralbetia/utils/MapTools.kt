@@ -63,9 +63,9 @@ class MapTools {
             val pathPoints = PolylineOptions()
 
             val rotation = SphericalUtil.computeHeading(midControl, p1)
-            // The step is the angle swept per segment, taken as a signed difference of the two
-            // headings.
-            val arcRange = (SphericalUtil.computeHeading(midControl, p2) - rotation) / n
+            // The step is the angle swept per segment, taken as the signed difference of the two
+            // headings wrapped into [-180, 180).
+            val arcRange = ((SphericalUtil.computeHeading(midControl, p2) - rotation + 540.0) % 360.0 - 180.0) / n
 
             // The range is inclusive, giving n + 1 = 601 points, so arcHeading reaches the heading
             // toward p2 at i = n.
