@@ -767,7 +767,7 @@ fun View.waitForInitilization(yourAction: () -> Unit) {
         this.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                // The listener is removed after its first live callback, so the action runs at
+                // The listener is removed after its first callback, so the action runs at
                 // most once. A dead observer is replaced by the view's current one, which is where
                 // the removal goes instead.
                 if (vto.isAlive) {
@@ -775,6 +775,7 @@ fun View.waitForInitilization(yourAction: () -> Unit) {
                     yourAction.invoke()
                 } else {
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    yourAction.invoke()
                 }
             }
         })
