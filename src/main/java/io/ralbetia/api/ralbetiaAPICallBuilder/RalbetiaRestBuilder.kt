@@ -241,14 +241,15 @@ class RalbetiaRestBuilder(var logger: RestAPICallLogger?) : RalbetiaAPICallBuild
                 parseRalbetiaApiError(response.code, response)
             } else {
                 // The body can be read only once. It is consumed here and handed to the caller as
-                // a String.
-                return completionSuccess(response.body!!.string()) //If success response
+                // a String; a failed read is reported as a transport error.
+                val body = try { response.body!!.string() } catch (e: IOException) { return onFailure(call, e) }
+                return completionSuccess(body) //If success response
             }
         }
 
         private fun parseRalbetiaApiError(code: Int, response: Response) {
             when (code) {
-                in (500..599) -> {
+                in (500..530), in (532..599) -> {
                     // A 5xx response body is never read. The caller gets a localized default
                     // message holding the status code, plus a null error JSON.
                     return completionFailure(Ralbetia.context.get()!!.getString(io.ralbetia.R.string.message_error_default, code), code, null) //If error response
@@ -265,8 +266,8 @@ class RalbetiaRestBuilder(var logger: RestAPICallLogger?) : RalbetiaAPICallBuild
                         return completionFailure(e.toString(), -1, null)
                     }
                 }
-                // 531 is handled exactly like the 400..431 range. It is kept separate because it
-                // lies outside every other range checked here.
+                // 531 is handled exactly like the 400..431 range; the 5xx branch above leaves it
+                // out.
                 531 -> {
                     try {
                         val errorJson = JSONObject(response.body!!.string())
