@@ -447,6 +447,7 @@ public class MainActivity extends BaseActivity implements SearchRideFragment.Cal
     protected void onResume() {
         super.onResume();
 
+        setPaymentProviderContext();
         setupHeaderView();
     }
 

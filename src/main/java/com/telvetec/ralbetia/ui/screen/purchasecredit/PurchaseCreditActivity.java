@@ -64,6 +64,12 @@ public class PurchaseCreditActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        RalbetiaApp.appPaymentProvider.setContext(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results from payment screens go to the provider, which receives the request code and
