@@ -6,7 +6,7 @@ import java.util.HashMap
 /**
  * Error counterpart sharing the results map; a failed date still counts toward completion.
  */
-internal class PAPIManagerGetRidesForMultidate2 constructor(
+internal class PAPIManagerGetRidesForMultidateFailure constructor(
     private val results: HashMap<Date, Any>,
     private val date: Date,
     private val dates: List<Date>,

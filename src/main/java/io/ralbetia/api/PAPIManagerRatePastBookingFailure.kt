@@ -6,21 +6,20 @@ import org.json.JSONObject
  * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
  * object.
  */
-internal class PAPIManagerGetRidesMultinode7 constructor(private val failure: (error: String, code: Int) -> Unit) :
+internal class PAPIManagerRatePastBookingFailure constructor(private val failure: (error: String, code: Int) -> Unit) :
     (String, Int, JSONObject?) -> Unit {
-
     /**
-     * Participate to get error on ride listing
+     * Failed to rate ride
      * @param error
      * @param code
      * @param errors
      */
-    fun onFailure(error: String, code: Int, errors: JSONObject?) {
-        failure(error, code)
+    fun onRatePastBookingFailure(error: String, code: Int, errors: JSONObject?) {
+        this.failure(error, code)
     }
 
     override fun invoke(p1: String, p2: Int, p3: JSONObject?) {
-        onFailure(p1, p2, p3)
+        onRatePastBookingFailure(p1, p2, p3)
     }
 
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Turns a ride history response into models; the "results" array must exist or getJSONArray
  * throws.
  */
-internal class PAPIManagerGetRidesHistory1 constructor(private val success: (rideHistories: List<PRideHistory>) -> Unit) : (JSONObject) -> Unit {
+internal class PAPIManagerGetRidesHistorySuccess constructor(private val success: (rideHistories: List<PRideHistory>) -> Unit) : (JSONObject) -> Unit {
     /**
      * Parse the list of ride history
      * @param rideHistoriesResponse

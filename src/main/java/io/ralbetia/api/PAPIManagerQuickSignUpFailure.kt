@@ -6,19 +6,20 @@ import org.json.JSONObject
  * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
  * object.
  */
-internal class PAPIManagerInsertPassengers2 constructor(private val failure: (error: String, code: Int) -> Unit) : (String, Int, JSONObject?) -> Unit {
+internal class PAPIManagerQuickSignUpFailure constructor(private val failure: (error: String, code: Int) -> Unit) :
+    (String, Int, JSONObject?) -> Unit {
     /**
-     * Failed to insert passengers during the middle of duty
+     * Failed for quick sign up
      * @param error
      * @param code
      * @param errors
      */
-    fun onFailure(error: String, code: Int, errors: JSONObject?) {
+    fun onQuickSignUpFailure(error: String, code: Int, errors: JSONObject?) {
         this.failure(error, code)
     }
 
     override fun invoke(p1: String, p2: Int, p3: JSONObject?) {
-        onFailure(p1, p2, p3)
+        onQuickSignUpFailure(p1, p2, p3)
     }
 
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Unlike most failure adapters here, this one passes the errors object on to the caller.
  */
-internal class PAPIManagerLogIn2 constructor(private val failure: (error: String, code: Int, errors: JSONObject?) -> Unit) :
+internal class PAPIManagerLogInFailure constructor(private val failure: (error: String, code: Int, errors: JSONObject?) -> Unit) :
     (String, Int, JSONObject?) -> Unit {
     /**
      * Fail to log in via API

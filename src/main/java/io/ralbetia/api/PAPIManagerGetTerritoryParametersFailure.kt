@@ -6,20 +6,20 @@ import org.json.JSONObject
  * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
  * object.
  */
-internal class PAPIManagerRatePastBooking5 constructor(private val failure: (error: String, code: Int) -> Unit) :
+internal class PAPIManagerGetTerritoryParametersFailure constructor(private val failure: (error: String, code: Int) -> Unit) :
     (String, Int, JSONObject?) -> Unit {
     /**
-     * Failed to rate ride
+     * Fail to get territory parameters
      * @param error
      * @param code
      * @param errors
      */
-    fun onRatePastBookingFailure(error: String, code: Int, errors: JSONObject?) {
-        this.failure(error, code)
+    fun onFailure(error: String, code: Int, errors: JSONObject?) {
+        failure(error, code)
     }
 
     override fun invoke(p1: String, p2: Int, p3: JSONObject?) {
-        onRatePastBookingFailure(p1, p2, p3)
+        onFailure(p1, p2, p3)
     }
 
 }

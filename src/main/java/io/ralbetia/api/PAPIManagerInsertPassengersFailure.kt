@@ -3,12 +3,12 @@ package io.ralbetia.api
 import org.json.JSONObject
 
 /**
- * Forwards only the message and code; the errors object passed in is dropped here.
+ * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
+ * object.
  */
-internal class PAPIManagerGetServiceZone2 constructor(private val failure: (error: String, code: Int) -> Unit) :
-    (String, Int, JSONObject?) -> Unit {
+internal class PAPIManagerInsertPassengersFailure constructor(private val failure: (error: String, code: Int) -> Unit) : (String, Int, JSONObject?) -> Unit {
     /**
-     * Get service zone failure
+     * Failed to insert passengers during the middle of duty
      * @param error
      * @param code
      * @param errors

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Both "next_places" and "cancelled" must be present as arrays, even when empty, or parsing throws
  * before success runs.
  */
-internal class PAPIManagerInsertPassengers1 constructor(private val success: (places: List<PPlace>, cancelledBookings: List<PDriverBooking>, message: String) -> Unit) :
+internal class PAPIManagerInsertPassengersSuccess constructor(private val success: (places: List<PPlace>, cancelledBookings: List<PDriverBooking>, message: String) -> Unit) :
     (JSONObject) -> Unit {
 
     /**

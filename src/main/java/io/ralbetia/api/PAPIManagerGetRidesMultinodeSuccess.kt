@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Parses a ride request response; every key read here is required, since getString and
  * getJSONObject throw when absent.
  */
-internal class PAPIManagerGetRidesMultinode6 constructor(private val success: (requestInfo: PRequestInfo, node: PProposition, proposedDateTimes: List<PProposition>, message: String) -> Unit) :
+internal class PAPIManagerGetRidesMultinodeSuccess constructor(private val success: (requestInfo: PRequestInfo, node: PProposition, proposedDateTimes: List<PProposition>, message: String) -> Unit) :
     (JSONObject) -> Unit {
     /**
      * Participate to complete ride

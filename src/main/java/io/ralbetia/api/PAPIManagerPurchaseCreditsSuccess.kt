@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Both "wallet" and "message" are required, so a missing key throws before success is called.
  */
-internal class PAPIManagerPurchaseCredits1 constructor(private val success: (data: PWallet, message: String) -> Unit) :
+internal class PAPIManagerPurchaseCreditsSuccess constructor(private val success: (data: PWallet, message: String) -> Unit) :
     (JSONObject) -> Unit {
 
     /**

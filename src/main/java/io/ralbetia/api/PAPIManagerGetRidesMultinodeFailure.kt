@@ -6,9 +6,11 @@ import org.json.JSONObject
  * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
  * object.
  */
-internal class PAPIManagerGetRidesHistory2 constructor(private val failure: (error: String, code: Int) -> Unit) : (String, Int, JSONObject?) -> Unit {
+internal class PAPIManagerGetRidesMultinodeFailure constructor(private val failure: (error: String, code: Int) -> Unit) :
+    (String, Int, JSONObject?) -> Unit {
+
     /**
-     * Participate to get ride history failure
+     * Participate to get error on ride listing
      * @param error
      * @param code
      * @param errors

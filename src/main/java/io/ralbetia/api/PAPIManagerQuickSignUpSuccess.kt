@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Reports only the "token" string; a response without it throws instead of calling success.
  */
-internal class PAPIManagerQuickSignUp1 constructor(private val success: (res: String) -> Unit) : (JSONObject) -> Unit {
+internal class PAPIManagerQuickSignUpSuccess constructor(private val success: (res: String) -> Unit) : (JSONObject) -> Unit {
     /**
      * Participate to quick sign up
      * @param response

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Reports only the "token" string; a response without it throws instead of calling success.
  */
-internal class PAPIManagerLogIn1 constructor(private val success: (res: String) -> Unit) : (JSONObject) -> Unit {
+internal class PAPIManagerLogInSuccess constructor(private val success: (res: String) -> Unit) : (JSONObject) -> Unit {
     /**
      * Parse the log in response Json
      * @param response

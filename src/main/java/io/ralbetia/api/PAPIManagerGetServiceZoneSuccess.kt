@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * The response body is ignored; only completion is reported.
  */
-internal class PAPIManagerGetServiceZone1 constructor(private val success: () -> Unit) : (JSONObject) -> Unit {
+internal class PAPIManagerGetServiceZoneSuccess constructor(private val success: () -> Unit) : (JSONObject) -> Unit {
     /**
      * Call success callback
      * @param it

@@ -2,7 +2,7 @@ package io.ralbetia.api
 
 import org.json.JSONObject
 
-internal class PAPIManagerRatePastBooking4 constructor(private val success: (message: String, isToRateApp: Boolean) -> Unit) :
+internal class PAPIManagerRatePastBookingSuccess constructor(private val success: (message: String, isToRateApp: Boolean) -> Unit) :
     (JSONObject) -> Unit {
     /**
      * Participate to rate ride

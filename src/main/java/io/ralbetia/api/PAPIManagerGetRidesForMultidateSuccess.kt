@@ -9,7 +9,7 @@ import java.util.HashMap
  * One per date of a multi-date request; all instances share the same results map, so the ready
  * callback fires once every date has stored an entry.
  */
-internal class PAPIManagerGetRidesForMultidate1 constructor(
+internal class PAPIManagerGetRidesForMultidateSuccess constructor(
     private val results: HashMap<Date, Any>,
     private val date: Date,
     private val dates: List<Date>,

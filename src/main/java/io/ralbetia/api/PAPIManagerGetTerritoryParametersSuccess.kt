@@ -6,7 +6,7 @@ import org.json.JSONObject
 /**
  * Hands the whole response to PTerritoryParameters, which does all the parsing.
  */
-internal class PAPIManagerGetTerritoryParameters1 constructor(private val success: (territoryConfiguration: PTerritoryParameters) -> Unit) :
+internal class PAPIManagerGetTerritoryParametersSuccess constructor(private val success: (territoryConfiguration: PTerritoryParameters) -> Unit) :
     (JSONObject) -> Unit {
     /**
      * Parse territory parameters response

@@ -6,21 +6,19 @@ import org.json.JSONObject
  * Adapts the three-argument failure signature to the two-argument callback, dropping the errors
  * object.
  */
-internal class PAPIManagerPurchaseCredits2 constructor(private val failure: (error: String, code: Int) -> Unit) :
-    (String, Int, JSONObject?) -> Unit {
-
+internal class PAPIManagerGetRidesHistoryFailure constructor(private val failure: (error: String, code: Int) -> Unit) : (String, Int, JSONObject?) -> Unit {
     /**
-     * Fail to purchase credits
+     * Participate to get ride history failure
      * @param error
      * @param code
      * @param errors
      */
-    fun onPurchaseCreditsFailure(error: String, code: Int, errors: JSONObject?) {
+    fun onFailure(error: String, code: Int, errors: JSONObject?) {
         failure(error, code)
     }
 
     override fun invoke(p1: String, p2: Int, p3: JSONObject?) {
-        onPurchaseCreditsFailure(p1, p2, p3)
+        onFailure(p1, p2, p3)
     }
 
 }
