@@ -6,7 +6,7 @@ import io.ralbetia.Ralbetia
 
 import org.json.JSONObject
 
-object GetUserProfile5 : (RalbetiaRestClientCallback) -> Unit {
+object DeleteCustomerAccountRequest : (RalbetiaRestClientCallback) -> Unit {
     override operator fun invoke(callback: RalbetiaRestClientCallback) {
         // Only success reaches the callback, with the server message under "message". On failure
         // the callback is never called.

@@ -6,7 +6,7 @@ import io.ralbetia.Ralbetia
 
 import org.json.JSONObject
 
-object GetUserProfile24 : (String, Int, Int, RalbetiaRestClientCallback) -> Unit {
+object CheckPromoCodeRequest : (String, Int, Int, RalbetiaRestClientCallback) -> Unit {
     override operator fun invoke(promoCode: String, id: Int, count: Int, callback: RalbetiaRestClientCallback) {
         // A successful promo check is wrapped as JSON for the callback with no popup. A failure
         // never reaches the callback.

@@ -6,7 +6,7 @@ import io.ralbetia.Ralbetia
 
 import org.json.JSONObject
 
-object GetUserProfile7 : (String, String, String, RalbetiaRestClientCallback) -> Unit {
+object UpdatePasswordRequest : (String, String, String, RalbetiaRestClientCallback) -> Unit {
     override operator fun invoke(currentPassword: String, newPassword: String, confirmedPassword: String, callback: RalbetiaRestClientCallback) {
         // All three passwords are passed through unchecked. The callback sees only success, with
         // the message under "message".

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * Adapter that turns a driver and an optional popup into a success call on the wrapped callback.
  */
-class GetUserProfile3(private val callback: RalbetiaRestClientCallback) : (PDriver, PPopup?) -> Unit {
+class DriverProfileSuccessHandler(private val callback: RalbetiaRestClientCallback) : (PDriver, PPopup?) -> Unit {
     override operator fun invoke(driver: PDriver, popup: PPopup?) {
         callback.onSuccess(JSONObject().also {
             // The driver is placed under "user". A null popup still yields a JSONPopup built from

@@ -6,7 +6,7 @@ import io.ralbetia.Ralbetia
 
 import org.json.JSONObject
 
-object GetUserProfile6 : (String, String, Boolean, String, RalbetiaRestClientCallback) -> Unit {
+object UpdateCustomerProfileRequest : (String, String, Boolean, String, RalbetiaRestClientCallback) -> Unit {
     override operator fun invoke(firstName: String, lastName: String, optIn: Boolean, email: String, callback: RalbetiaRestClientCallback) {
         // The API takes email first, while this function takes it fourth. Changing the argument
         // order here would mix up the fields.
