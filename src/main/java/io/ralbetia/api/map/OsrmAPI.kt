@@ -34,12 +34,8 @@ class OsrmAPI(logger : RestAPICallLogger? = null) {
         private const val OSRM_API_MODE_DRIVING = "driving/"
     }
 
-    init {
-        // Held weakly, so the logger can be collected while this API object still exists; calls
-        // are skipped once it is gone.
-        logger?.let { APILogger = WeakReference(logger) }
-    }
-
+    // Held weakly, so the logger can be collected while this API object still exists; calls
+    // are skipped once it is gone.
     internal var APILogger : WeakReference<RestAPICallLogger>? = logger?.let { WeakReference(it) }
 
     /**
