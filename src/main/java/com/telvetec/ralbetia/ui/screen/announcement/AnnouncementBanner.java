@@ -128,7 +128,7 @@ public class AnnouncementBanner {
                     // Done before choosing an event so the stored shown ids can be reconciled with
                     // the fresh list.
                     SharedPrefs.App.getInstance().cleanUpStoredAnnouncementIdsEventually(mCachedEvents.getMarketingEvents());
-                    showEventually(showEventually);
+                    showEventually();
                 }
 
                 @Override
@@ -138,14 +138,14 @@ public class AnnouncementBanner {
                 }
             });
         } else {
-            showEventually(showEventually);
+            showEventually();
         }
     }
 
     /**
      * Needs mCachedEvents to be non-null; both callers guarantee it.
      */
-    private void showEventually(long showAfter) {
+    private void showEventually() {
         mAnnouncement = shouldShow(mCachedEvents.getMarketingEvents());
         if (mAnnouncement == null)
             return;
