@@ -63,7 +63,7 @@ object ServerManager {
         defaultServerList.add(DefaultServer("Service 19", "service19." + "transit.example", type))
         defaultServerList.add(DefaultServer("Service 20", "service20." + "transit.example", type))
         defaultServerList.add(DefaultServer("Service 21", "service21." + "transit.example", type))
-        defaultServerList.add(DefaultServer("Service 22", "service17." + "transit.example", type))
+        defaultServerList.add(DefaultServer("Service 22", "service22." + "transit.example", type))
         defaultServerList.add(DefaultServer("Service 23", "service23." + "transit.example", type))
         defaultServerList.add(DefaultServer("Service 24", "service24." + "transit.example", type))
         defaultServerList.add(DefaultServer("Service 25", "service25." + "transit.example", type))

@@ -47,6 +47,12 @@ public class ServerSettingsTest {
         assertEquals(url, RalbetiaRestClientManager.getServerUrl());
     }
 
+    @Test
+    public void aBuiltInServerIsFoundByItsOwnDomain() {
+        assertEquals("Service 17", ServerManager.INSTANCE.initDefaultActiveServer("service17.transit.example", "test").getName());
+        assertEquals("Service 22", ServerManager.INSTANCE.initDefaultActiveServer("service22.transit.example", "test").getName());
+    }
+
     private static View row(ServerSettingsActivity settings, String name) {
         RecyclerView list = settings.findViewById(R.id.recycler_ss_servers);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
