@@ -54,6 +54,8 @@ public final class StandInBackend {
     private final Map<Integer, Search> searches = new HashMap<>();
     private final Map<Integer, Booking> bookings = new LinkedHashMap<>();
     private final Map<String, Integer> rides = new HashMap<>();
+    private final Map<String, Integer> served = new HashMap<>();
+    private final Set<String> down = new HashSet<>();
     private int seq = 1000;
     private Duration clockOffset = Duration.ZERO;
     private HttpServer server;
@@ -112,6 +114,12 @@ public final class StandInBackend {
         synchronized (lock) { find(x -> email.equalsIgnoreCase(x.email)).popup = o("title", title, "message", message); }
     }
 
+    /** How many requests a path (e.g. "get-booking-last-update") has had, as an access log counts them. */
+    public int served(String path) { synchronized (lock) { return served.getOrDefault(path, 0); } }
+
+    /** Makes a path answer with a server error until it is put back, as a failing service would. */
+    public void outOfOrder(String path, boolean isDown) { synchronized (lock) { if (isDown) down.add(path); else down.remove(path); } }
+
     /** Moves the stand-in's clock forward, e.g. to make a booked ride a past one. */
     public void advanceClock(Duration d) { synchronized (lock) { clockOffset = clockOffset.plus(d); } }
 
@@ -154,7 +162,11 @@ public final class StandInBackend {
                 r.b = b.getAsJsonObject();
             }
             r.auth = ex.getRequestHeaders().getFirst("Authorization");
-            synchronized (lock) { out = route(r); }
+            synchronized (lock) {
+                served.merge(r.path, 1, Integer::sum);
+                if (down.contains(r.path)) throw new Fail(500, 500, "Service unavailable");
+                out = route(r);
+            }
         } catch (Fail f) {
             status = f.http;
             JsonObject o = o("detail", o("code", f.code, "message", f.getMessage()));
