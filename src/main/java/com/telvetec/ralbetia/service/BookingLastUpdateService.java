@@ -179,8 +179,7 @@ public class BookingLastUpdateService extends Service {
             // instance these are 0 and null.
             DLog.v(TAG, "onStartCommand with null intent");
         }
-        // Each start queues one more refresh message without removing pending ones, so repeated
-        // starts can run several polling loops at once.
+        // A pending refresh is replaced, so repeated starts keep a single polling loop.
         mHandler.postRefresh(0);
         return START_NOT_STICKY;
     }
@@ -341,10 +340,10 @@ public class BookingLastUpdateService extends Service {
         }
 
         /**
-         * Delay in milliseconds; 0 runs on the next loop pass. Messages are never replaced, only
-         * added.
+         * Delay in milliseconds; 0 runs on the next loop pass. A pending refresh is replaced.
          */
         public void postRefresh(final long millis) {
+            removeMessages(WHAT_REFRESH);
             sendEmptyMessageDelayed(WHAT_REFRESH, millis);
         }
 

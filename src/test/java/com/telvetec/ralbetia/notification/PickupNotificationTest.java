@@ -18,6 +18,7 @@ import com.telvetec.ralbetia.service.BookingLastUpdateService;
 import com.telvetec.ralbetia.ui.screen.currentride.CurrentRideActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,12 @@ public class PickupNotificationTest {
         return notifications.getNotification(PNotificationManager.BOOKING_LAST_UPDATE_NOTIFICATION_ID);
     }
 
+    /** An answer still on its way when a case ends is read in that case, not in the next one. */
+    @After
+    public void settle() {
+        run.settle();
+    }
+
     @Test
     public void aPickupPushShowsTheRideLiveUntilItIsOver() throws Exception {
         Notification notification = pickupNotification();
@@ -89,6 +96,20 @@ public class PickupNotificationTest {
         } finally {
             AppRun.backend.advanceClock(over.negated());
         }
+    }
+
+    @Test
+    public void pushesOfTheSameRideKeepOnePollingLoop() throws Exception {
+        pickupNotification();
+        // Two more pushes for it start the service again with the same intent.
+        service.startCommand(0, 2).startCommand(0, 3);
+        run.settle();
+        int polled = AppRun.backend.served("get-booking-last-update");
+        // The stand-in's refresh_frequency is 30 seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        run.waitFor(() -> AppRun.backend.served("get-booking-last-update") > polled);
+        run.settle();
+        assertEquals(polled + 1, AppRun.backend.served("get-booking-last-update"));
     }
 
     @Test
