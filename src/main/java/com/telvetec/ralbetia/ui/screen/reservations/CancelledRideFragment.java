@@ -362,9 +362,16 @@ public class CancelledRideFragment extends BaseFragment implements AdapterView.O
             @Override
             public void onFailed(RalbetiaRestErrorCode errorCode, String error) {
                 // On any error except an already cancelled reservation, the request is issued
-                // again with no limit or delay.
-                if (!errorCode.equals(RalbetiaRestErrorCode.ALREADY_CANCELED_RESERVATION)) {
-                    getCancellationReasons();
+                // again after a delay, as long as the screen still shows.
+                if (!errorCode.equals(RalbetiaRestErrorCode.ALREADY_CANCELED_RESERVATION) && getView() != null) {
+                    getView().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getView() != null) {
+                                getCancellationReasons();
+                            }
+                        }
+                    }, 15000L);
                 }
             }
         });
@@ -400,7 +407,7 @@ public class CancelledRideFragment extends BaseFragment implements AdapterView.O
                             // The request can finish after the fragment has left its activity.
                             // Returning early avoids touching getActivity() or the dialog in that
                             // state.
-                            if (isDetached()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             mProgressDialog.dismiss();
@@ -414,7 +421,7 @@ public class CancelledRideFragment extends BaseFragment implements AdapterView.O
 
                         @Override
                         public void onFailed(RalbetiaRestErrorCode errorCode, String error) {
-                            if (isDetached()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             mProgressDialog.dismiss();
