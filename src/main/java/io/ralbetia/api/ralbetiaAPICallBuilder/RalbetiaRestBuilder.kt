@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import org.json.JSONArray
 import org.json.JSONObject
+import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -111,15 +112,15 @@ class RalbetiaRestBuilder(var logger: RestAPICallLogger?) : RalbetiaAPICallBuild
 
             if (getParams != null) {
                 for ((key) in getParams) {
-                    // Each value is appended through string concatenation, so a null value shows
-                    // up as the text "null".
-                    append("&$key=" + getParams[key])
+                    // Each value is appended encoded, so a null value shows up as the text "null"
+                    // and a "&", "#", "=" or "+" stays part of the value.
+                    append("&$key=" + Uri.encode(getParams[key].toString()))
                 }
             }
         }
 
-        // Only spaces are escaped. Other reserved characters in territory, getParams keys or
-        // values pass into the URL unencoded.
+        // Only spaces are escaped here. Other reserved characters in territory or getParams keys
+        // pass into the URL unencoded.
         return urlString.toString().replace(" ", "%20")
     }
 

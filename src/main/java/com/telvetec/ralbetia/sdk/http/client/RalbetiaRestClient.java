@@ -1,5 +1,6 @@
 package com.telvetec.ralbetia.sdk.http.client;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -138,8 +139,9 @@ public class RalbetiaRestClient {
 
         if (params != null) {
             for(String key : params.keySet()) {
-                // A null value is appended as the text "null".
-                append = "&" + key + "=" + params.get(key);
+                // A null value is appended as the text "null". Values are encoded, so a "&", "#",
+                // "=" or "+" in them stays part of the value.
+                append = "&" + key + "=" + Uri.encode(String.valueOf(params.get(key)));
                 url += append;
             }
         }

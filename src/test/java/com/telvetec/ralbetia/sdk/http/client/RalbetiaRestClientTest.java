@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.telvetec.ralbetia.sdk.RalbetiaSDK;
@@ -86,6 +87,8 @@ public class RalbetiaRestClientTest {
         assertTrue(url, url.startsWith(backend.baseUrl() + "/api/v1.7/get-rides?app_version=android:"));
         assertTrue(url, url.contains("&user_group=customer&territory=isarbrook&language="));
         assertTrue(url, url.endsWith("&seats=2%20adults"));
+        url = RalbetiaRestClient.createUrl("search-nodes", "v1.7", Collections.singletonMap("input", "Rue A&B #2=3+4"));
+        assertEquals("Rue A&B #2=3+4", Uri.parse(url).getQueryParameter("input"));
     }
 
     @Test
