@@ -192,6 +192,11 @@ public class RideDetailsMapFragment extends BaseFragment implements OnMapReadyCa
         mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
+                // The map can finish loading after the screen is left, with no activity for the
+                // marker titles.
+                if (!isAdded()) {
+                    return;
+                }
                 MapManager map = new MapManager(mMap, getActivity());
                 map.displayItinerary(
                         RideDetailsMapFragment.this.mInfo.getDeparture().getLatitude(),
