@@ -57,7 +57,7 @@ public abstract class BaseRalbetiaAutoCompleteAdapter<T extends IItem> extends A
                 final List suggestions = new ArrayList();
                 // Node results are put at the front of temp and published straight away through
                 // refresh; this callback can run while the Google results are still being added to
-                // the same list.
+                // the same list, so both hold its lock.
                 AutoCompleteUtils.getNodesAutocomplete(input.toString(), mOrigin, mDestination, new Callback() {
 
                     @Override
@@ -66,8 +66,10 @@ public abstract class BaseRalbetiaAutoCompleteAdapter<T extends IItem> extends A
                             Suggestion suggestion = new Suggestion(Suggestion.Type.NODE, jsonNode);
                             suggestions.add(suggestion);
                         }
-                        temp.addAll(0, suggestions);
-                        refresh(temp);
+                        synchronized (temp) {
+                            temp.addAll(0, suggestions);
+                            refresh(temp);
+                        }
                     }
 
                     @Override
@@ -86,7 +88,9 @@ public abstract class BaseRalbetiaAutoCompleteAdapter<T extends IItem> extends A
                     Suggestion.Type type = p.getTypes().contains("transit_station") ? Suggestion.Type.STATION : Suggestion.Type.GOOGLE;
                     Suggestion googlePlacesAutoCompleteAddress = new Suggestion(type, p.getAddress());
                     googlePlacesAutoCompleteAddress.setGooglePlaceId(p.getPlaceId());
-                    temp.add(googlePlacesAutoCompleteAddress);
+                    synchronized (temp) {
+                        temp.add(googlePlacesAutoCompleteAddress);
+                    }
                 }
                 results.values = temp;
                 results.count = temp.size();
