@@ -82,6 +82,17 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A view that never reached onResume has no onPause to release its onViewCreated
+        // registration, so it is released here.
+        if (isUsingEventBus() && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 
