@@ -15,7 +15,7 @@ object CancelBookingRequest : (Int, RalbetiaRestClientCallback) -> Unit {
           result.put("message", message)
           callback.onSuccess(result, null)
         },
-        NoOpErrorHandler
+        CallbackErrorHandler(callback)
     )
   }
 }

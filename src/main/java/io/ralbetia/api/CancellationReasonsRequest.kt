@@ -11,7 +11,7 @@ import org.json.JSONObject
 object CancellationReasonsRequest : (RalbetiaRestClientCallback) -> Unit {
   override fun invoke(callback: RalbetiaRestClientCallback) {
     Ralbetia.api.getCancellationReasons({
-      // Reasons are copied in order into {"cancellation_reasons": [...]}; errors are ignored.
+      // Reasons are copied in order into {"cancellation_reasons": [...]}; errors reach onFailed.
       val result = JSONObject()
       val reasons = JSONArray()
       for (reason in it) {
@@ -19,6 +19,6 @@ object CancellationReasonsRequest : (RalbetiaRestClientCallback) -> Unit {
       }
       result.put("cancellation_reasons", reasons)
       callback.onSuccess(result, null)
-    }, NoOpErrorHandler)
+    }, CallbackErrorHandler(callback))
   }
 }

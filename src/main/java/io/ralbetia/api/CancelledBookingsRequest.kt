@@ -26,7 +26,7 @@ internal object CancelledBookingsRequest : (RalbetiaRestClientCallback, Int) -> 
                 // No popup accompanies the reservations.
                 callback.onSuccess(responseData, null)
             },
-            { _, _ -> }
+            CallbackErrorHandler(callback)
         )
     }
 }

@@ -10,12 +10,12 @@ import org.json.JSONObject
 object CommentCancelledBookingRequest : (Int, String, String?, RalbetiaRestClientCallback) -> Unit {
   override fun invoke(bookingId: Int, cancellationReason: String,
       cancellationComment: String?, callback: RalbetiaRestClientCallback) {
-    // Success yields {"message": ...} only; a failure is dropped, so the callback is never called.
+    // Success yields {"message": ...} only; a failure reaches the callback's onFailed.
     Ralbetia.api.commentCancelledBooking(bookingId, cancellationReason,
         cancellationComment, { message: String ->
       val result = JSONObject()
       result.put("message", message)
       callback.onSuccess(result, null)
-    }, NoOpErrorHandler)
+    }, CallbackErrorHandler(callback))
   }
 }

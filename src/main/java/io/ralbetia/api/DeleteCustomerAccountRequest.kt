@@ -8,14 +8,12 @@ import org.json.JSONObject
 
 object DeleteCustomerAccountRequest : (RalbetiaRestClientCallback) -> Unit {
     override operator fun invoke(callback: RalbetiaRestClientCallback) {
-        // Only success reaches the callback, with the server message under "message". On failure
-        // the callback is never called.
+        // Success reaches the callback with the server message under "message", and a failure
+        // its onFailed.
         Ralbetia.api.deleteCustomerAccount({ message ->
             callback.onSuccess(JSONObject().also {
                 it.put("message", message)
             }, null)
-        }, { _, _ ->
-            // Errors are ignored
-        })
+        }, CallbackErrorHandler(callback))
     }
 }

@@ -18,7 +18,7 @@ internal object FavoriteRequest : (RalbetiaRestClientCallback) -> Unit {
                 // No popup accompanies the favorite.
                 callback.onSuccess(responseData, null)
             },
-            { _, _ -> }
+            CallbackErrorHandler(callback)
         )
     }
 }

@@ -31,7 +31,7 @@ internal object ParametersRequest : (RalbetiaRestClientCallback) -> Unit {
                 // No popup accompanies the parameters.
                 callback.onSuccess(responseData, null)
             },
-            { _, _ -> }
+            CallbackErrorHandler(callback)
         )
     }
 }

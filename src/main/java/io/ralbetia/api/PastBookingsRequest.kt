@@ -6,7 +6,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Param is passed straight to getPastBookings; failures never reach the callback.
+ * Param is passed straight to getPastBookings; failures reach the callback's onFailed.
  */
 object PastBookingsRequest : (RalbetiaRestClientCallback, Int) -> Unit {
   override fun invoke(callback: RalbetiaRestClientCallback, param: Int) {
@@ -23,7 +23,7 @@ object PastBookingsRequest : (RalbetiaRestClientCallback, Int) -> Unit {
           result.put("reservations", pastBookings)
           callback.onSuccess(result, null)
         },
-        NoOpErrorHandler
+        CallbackErrorHandler(callback)
     )
   }
 

@@ -39,7 +39,7 @@ class RalbetiaApiForJava {
             // the "token" key.
             Ralbetia.api.logIn(type, identifier, password,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
-                    { _, _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -70,7 +70,7 @@ class RalbetiaApiForJava {
                     password,
                     confirmedPassword,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
-                    { _, _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -82,7 +82,7 @@ class RalbetiaApiForJava {
             // login-like response the same way.
             Ralbetia.api.quickSignUp(firstName,
                     { token -> callback.onSuccess(JSONObject().put("token", token), null) },
-                    { _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -99,7 +99,7 @@ class RalbetiaApiForJava {
             // login responses.
             Ralbetia.api.resetPassword(password, confirmedPassword, token,
                     { result -> callback.onSuccess(JSONObject().put("token", result), null) },
-                    { _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -110,7 +110,7 @@ class RalbetiaApiForJava {
             // The returned message string is exposed to Java callers under the "message" key.
             Ralbetia.api.sendRequestResetPassword(email,
                     { message -> callback.onSuccess(JSONObject().put("message", message), null) },
-                    { _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -127,12 +127,12 @@ class RalbetiaApiForJava {
                 // its string form.
                 RalbetiaUserType.CUSTOMER -> Ralbetia.api.getCustomerProfile(
                         { _, customer, _, _ -> callback.onSuccess(JSONObject(customer!!.json.toString()), null) },
-                        { _, _ -> })
+                        CallbackErrorHandler(callback))
                 // The driver model is forwarded the same way, as a JSONObject parsed from its json
                 // text.
                 RalbetiaUserType.DRIVER -> Ralbetia.api.getDriverProfile(
                         { driver, _ -> callback.onSuccess(JSONObject(driver.json.toString()), null) },
-                        { _, _ -> })
+                        CallbackErrorHandler(callback))
                 else -> {
                 }
             }
@@ -180,7 +180,7 @@ class RalbetiaApiForJava {
                         val booking = JSONObject(bookingInfo.json.toString())
                         callback.onSuccess(booking, null)
                     },
-                    { _, _ -> }
+                    CallbackErrorHandler(callback)
             )
         }
 
@@ -199,7 +199,7 @@ class RalbetiaApiForJava {
                         val booking = JSONObject(bookingInfo.json.toString())
                         callback.onSuccess(booking, null)
                     },
-                    { _, _ -> }
+                    CallbackErrorHandler(callback)
             )
         }
 
@@ -209,7 +209,7 @@ class RalbetiaApiForJava {
         fun getServiceZones(callback: RalbetiaRestClientCallback) {
             // The zones themselves are not forwarded. The callback is only told that the request
             // succeeded, with an empty JSONObject.
-            Ralbetia.api.getServiceZone({ callback.onSuccess(JSONObject(), null) }, { _, _ -> })
+            Ralbetia.api.getServiceZone({ callback.onSuccess(JSONObject(), null) }, CallbackErrorHandler(callback))
         }
 
         /**
@@ -222,7 +222,7 @@ class RalbetiaApiForJava {
             // email response.
             Ralbetia.api.voteForBusLines(from, to,
                     { message -> callback.onSuccess(JSONObject().put("message", message), null) },
-                    { _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -256,8 +256,7 @@ class RalbetiaApiForJava {
                         jsonObject.put("message", message)
                         callback.onSuccess(jsonObject, null)
                     },
-                    { _, _ ->
-                    }
+                    CallbackErrorHandler(callback)
             )
         }
 
@@ -270,7 +269,7 @@ class RalbetiaApiForJava {
             // checkValidationPhoneNumberCode.
             Ralbetia.api.getPhoneNumberValidationCode(phoneNumber,
                     { sentTo -> callback.onSuccess(JSONObject().put("phone_number", sentTo), null) },
-                    { _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**
@@ -281,7 +280,7 @@ class RalbetiaApiForJava {
             // The events go under "results", the shape the REST marketing events response has.
             Ralbetia.api.getMarketingEvents(
                     MarketingEventsSuccessHandler(callback),
-                    { _, _ -> })
+                    CallbackErrorHandler(callback))
         }
 
         /**

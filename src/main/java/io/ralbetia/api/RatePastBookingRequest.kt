@@ -21,6 +21,6 @@ object RatePastBookingRequest : (Int, Int?, Int?, String?, RalbetiaRestClientCal
       result.put("is_to_rate_app", isToRateApp)
       callback.onSuccess(result, null)
     },
-        NoOpErrorHandler)
+        CallbackErrorHandler(callback))
   }
 }

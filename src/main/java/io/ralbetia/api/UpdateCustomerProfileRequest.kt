@@ -14,8 +14,6 @@ object UpdateCustomerProfileRequest : (String, String, Boolean, String, Ralbetia
             callback.onSuccess(JSONObject().also {
                 it.put("user", customer.json)
             }, null)
-        }, { _, _, _ ->
-            // Errors are ignored
-        })
+        }, CallbackErrorHandler(callback))
     }
 }

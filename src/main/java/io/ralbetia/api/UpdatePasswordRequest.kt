@@ -8,14 +8,12 @@ import org.json.JSONObject
 
 object UpdatePasswordRequest : (String, String, String, RalbetiaRestClientCallback) -> Unit {
     override operator fun invoke(currentPassword: String, newPassword: String, confirmedPassword: String, callback: RalbetiaRestClientCallback) {
-        // All three passwords are passed through unchecked. The callback sees only success, with
-        // the message under "message".
+        // All three passwords are passed through unchecked. On success the callback gets the
+        // message under "message".
         Ralbetia.api.updatePassword(currentPassword, newPassword, confirmedPassword, { message ->
             callback.onSuccess(JSONObject().also {
                 it.put("message", message)
             }, null)
-        }, { _, _, _ ->
-            // Errors are ignored
-        })
+        }, CallbackErrorHandler(callback))
     }
 }

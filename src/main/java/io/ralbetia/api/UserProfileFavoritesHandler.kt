@@ -15,14 +15,11 @@ private class UserProfileFavoritesHandler(
     private val callback: RalbetiaRestClientCallback
 ) : (JSONPosition?, JSONPosition?) -> Unit {
     override fun invoke(positionStart: JSONPosition?, positionDestination: JSONPosition?) {
-        // Both positions stay null, so setFavorite always receives nulls whatever was passed in.
-        val positionStartParam: PPosition? = null
-        val positionDestinationParam: PPosition? = null
-        // The positions are only parsed; the favorite is sent without them
-        positionStart?.let { JSONObject("$it") }
-        // A null position is not parsed. org.json rejects text that is not
-        // an object, so this can throw before setFavorite runs.
-        positionDestination?.let { JSONObject("$it") }
+        // Each position is parsed from its JSON text into the model setFavorite sends. A null
+        // position is not parsed and stays null. org.json rejects text that is not an object, so
+        // this can throw before setFavorite runs.
+        val positionStartParam: PPosition? = positionStart?.let { PPosition(JSONObject("$it")) }
+        val positionDestinationParam: PPosition? = positionDestination?.let { PPosition(JSONObject("$it")) }
 
         Ralbetia.api.setFavorite(
             positionStartParam, positionDestinationParam,
@@ -36,7 +33,7 @@ private class UserProfileFavoritesHandler(
                 // No popup accompanies the favorite.
                 callback.onSuccess(responseData, null)
             },
-            { _, _ -> }
+            CallbackErrorHandler(callback)
         )
     }
 }
