@@ -411,6 +411,12 @@ public class UpdateAccountActivity extends BaseActivity
             public void onFailed(RalbetiaRestErrorCode errorCode, String errorMessage, JSONError errorResponse)
             {
                 mProgressDialog.dismiss();
+                // A failure with no error body (offline, server error) shows its message.
+                if (errorResponse == null)
+                {
+                    AlertHelper.showAlertDialog(UpdateAccountActivity.this, errorMessage);
+                    return;
+                }
                 // Only the email field error is shown. Other form errors are dropped once the
                 // dialog is dismissed.
                 JSONErrorForm errorJson = new JSONErrorForm(errorResponse.toJson());

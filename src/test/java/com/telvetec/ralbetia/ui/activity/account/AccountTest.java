@@ -32,16 +32,22 @@ public class AccountTest {
         return run;
     }
 
+    /** A signed-in user's profile edit screen, through the account screen. */
+    private static AppRun profileEditor() {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        AppRun run = account();
+        run.top().findViewById(R.id.button_manage).performClick();
+        return run;
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
     public void aUserEditsTheProfileAfterTheServerRefusedAMalformedEmail() {
-        AppRun.useStandIn();
-        AppRun.signedInUser();
-        AppRun run = account();
-        run.top().findViewById(R.id.button_manage).performClick();
+        AppRun run = profileEditor();
         UpdateAccountActivity update = run.top(UpdateAccountActivity.class);
         type(update, R.id.activity_updateAccount_editText_email, "ana.example.org");
         update.findViewById(R.id.activity_updateAccount_button_ok).performClick();
@@ -55,6 +61,21 @@ public class AccountTest {
         AccountActivity account = run.top(AccountActivity.class);
         assertEquals("Bea Lee", ((TextView) account.findViewById(R.id.textView_name)).getText().toString());
         assertEquals(newEmail, ((TextView) account.findViewById(R.id.textView_email)).getText().toString());
+    }
+
+    @Test
+    public void aProfileEditTheServerFailsShowsItsMessage() {
+        AppRun run = profileEditor();
+        UpdateAccountActivity update = run.top(UpdateAccountActivity.class);
+        type(update, R.id.activity_updateAccount_editText_firstName, "Bea");
+        AppRun.backend.outOfOrder("update-user-profile", true);
+        try {
+            update.findViewById(R.id.activity_updateAccount_button_ok).performClick();
+            run.waitFor(() -> update.getString(R.string.message_error_default, "500").equals(AppRun.dialogMessage()));
+        } finally {
+            AppRun.backend.outOfOrder("update-user-profile", false);
+        }
+        run.top(UpdateAccountActivity.class);
     }
 
     @Test
