@@ -19,7 +19,6 @@ import com.telvetec.ralbetia.model.ReservationType;
 import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientRequest;
 import com.telvetec.ralbetia.ui.activity.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +51,12 @@ public class CancelledRideTest {
         return ride;
     }
 
+    /** The cancellation reason the server holds for the latest cancelled ride. */
+    private static String sentReason() {
+        return AppRun.call(cb -> RalbetiaRestClientRequest.getCustomerCancelledReservations(cb, 0))
+                .optJSONArray("reservations").optJSONObject(0).optJSONObject("user_feedback").optString("cancellation_reason");
+    }
+
     @Test
     public void aUserSendsFeedbackOnACancelledRideButNotWithoutAReason() {
         RideActivity ride = cancelledRide();
@@ -75,9 +80,7 @@ public class CancelledRideTest {
         send.performClick();
         run.settle();
         run.top(MainActivity.class);
-        JSONObject feedback = AppRun.call(cb -> RalbetiaRestClientRequest.getCustomerCancelledReservations(cb, 0))
-                .optJSONArray("reservations").optJSONObject(0).optJSONObject("user_feedback");
-        assertEquals("The ride is too long", feedback.optString("cancellation_reason"));
+        assertEquals("The ride is too long", sentReason());
     }
 
     @Test
@@ -91,8 +94,7 @@ public class CancelledRideTest {
         Fragment shown = ride.getSupportFragmentManager().findFragmentById(io.ralbetia.R.id.container);
         ride.getSupportFragmentManager().beginTransaction().remove(shown).commitNow();
         run.settle();
-        assertEquals("The ride is too long", AppRun.call(cb -> RalbetiaRestClientRequest.getCustomerCancelledReservations(cb, 0))
-                .optJSONArray("reservations").optJSONObject(0).optJSONObject("user_feedback").optString("cancellation_reason"));
+        assertEquals("The ride is too long", sentReason());
     }
 
     @Test
