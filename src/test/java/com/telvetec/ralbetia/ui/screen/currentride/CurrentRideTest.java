@@ -21,7 +21,9 @@ import com.telvetec.ralbetia.ui.screen.reservations.ReservationsScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -79,6 +81,48 @@ public class CurrentRideTest {
         } finally {
             AppRun.backend.advanceClock(onBoard.negated());
         }
+    }
+
+    @Test
+    public void aRecreatedRideScreenKeepsItsRide() {
+        AppRun run = new AppRun();
+        ActivityController<CurrentRideActivity> screen = rideScreenShowingLiveInfo(run);
+        int polled = AppRun.backend.served("get-current-reservation-infos");
+        // Turned: the live info is asked for again, and the menu still acts on the ride.
+        screen.recreate();
+        run.waitFor(() -> AppRun.backend.served("get-current-reservation-infos") > polled);
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_cancel_ride);
+        assertEquals(screen.get().getString(R.string.current_ride_cancel_message), AppRun.dialogMessage());
+    }
+
+    @Test
+    public void aPausedRideScreenAsksForNoMoreLiveInfo() {
+        AppRun run = new AppRun();
+        ActivityController<CurrentRideActivity> screen = rideScreenShowingLiveInfo(run);
+        // The stand-in's refresh_frequency is 30 seconds: the next ask leaves, and the screen is paused before its answer.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        screen.pause();
+        View loading = screen.get().findViewById(R.id.progressBar);
+        run.waitFor(() -> loading.getVisibility() == View.GONE);
+        int polled = AppRun.backend.served("get-current-reservation-infos");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        run.settle();
+        assertEquals(polled, AppRun.backend.served("get-current-reservation-infos"));
+    }
+
+    /**
+     * A ride booked for tomorrow; the app started as a user starts it (its parameters loaded), then
+     * the ride's screen opened, until its first live info shows.
+     */
+    private static ActivityController<CurrentRideActivity> rideScreenShowingLiveInfo(AppRun run) {
+        AppRun.useStandIn();
+        AppRun.signedInUser();
+        JSONReservation booked = new JSONReservation(AppRun.book(101, 102, new Date(System.currentTimeMillis() + 86_400_000L)));
+        new AppRun().start(AppRun.launchIntent(null));
+        ActivityController<CurrentRideActivity> screen = Robolectric.buildActivity(CurrentRideActivity.class,
+                CurrentRideActivity.createIntent(AppRun.app(), booked)).setup();
+        run.waitFor(() -> screen.get().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return screen;
     }
 
     private static int[] location(View view) {
