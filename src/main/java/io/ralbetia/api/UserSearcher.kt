@@ -26,7 +26,7 @@ internal object UserSearcher : (String, RalbetiaRestClientCallback) -> Unit {
                 jsonResult.put("results", jsonArrayResult)
                 callback.onSuccess(jsonResult, null)
             },
-            failure = { error: String, code: Int -> }
+            failure = CallbackErrorHandler(callback)
         )
     }
 }

@@ -1,11 +1,13 @@
 package io.ralbetia.api
 
+import com.telvetec.ralbetia.sdk.http.client.RalbetiaRestClientCallback
+
 /**
- * Failures are swallowed, so the caller's callback gets no call at all.
+ * Failures are handed on to the caller's callback, as its onFailed.
  */
-internal object VoteForBusLineError :
+internal class VoteForBusLineError(private val callback: RalbetiaRestClientCallback) :
     (String, Int) -> Unit {
     override fun invoke(errorMessage: String, errorCode: Int) {
-        // right now  - no callback for error
+        CallbackErrorHandler(callback)(errorMessage, errorCode)
     }
 }
